@@ -120,7 +120,7 @@ public class XWebView extends WebView implements XEngine {
 			sb.append("console.");
 			sb.append(loggerMethodName);
 			sb.append("(");
-			sb.append(log);
+			sb.append(JSONObject.toJSONString(log));
 			sb.append(")");
 			execJavascript(true, sb.toString(), null);
 		}

@@ -165,13 +165,11 @@ public abstract class JsActivity extends XActivity implements JsContainer {
              * AppCache主要用于存储JS、CSS等静态资源文件，以实现Web应用的离线访问，
              * ----------开启h5离线缓存功能--------------
              */
-            mWebView.getSettings().setAppCacheEnabled(true);
             mWebView.getSettings().setUseWideViewPort(true);
             mWebView.getSettings().setLoadWithOverviewMode(true);
             mWebView.getSettings().setAllowFileAccess(true);
             // 保存路径
             String cacheDirPath = getApplicationContext().getCacheDir().getAbsolutePath();
-            mWebView.getSettings().setAppCachePath(cacheDirPath);
             //----------开启h5离线缓存功能--------------
         }
 

@@ -116,7 +116,7 @@ public class XWebChromeAboveAndroid5 {
 		Uri uri = null;
 		Bitmap bitmap = WidgetImageUtils.getLoacalBitmap(xWebView.getTokenPicPath(), 400, 800);
 		String path = BasicConstants.getImageCompressPath(xWebView.getTokenPicPath());
-		String suffix = XWebUtils.checkPictureType(xWebView.getXActivity(), path);
+		Uri suffix = XWebUtils.checkPictureType(xWebView.getXActivity(), path);
 		if(suffix == null) return uri;
 		WidgetImageUtils.compressBitmapQualityAndSave(bitmap, 100, path); //100%压缩
 		XWebUtils.addImageGallery(xWebView.getXActivity(), xWebView.getTokenPicPath()); //存图库

@@ -75,7 +75,7 @@ public class XWebChromeBelowAndroid5 {
 		// Otherwise both the original and the copy are added to the gallery.
 		Bitmap bitmap = WidgetImageUtils.getLoacalBitmap(xWebView.getTokenPicPath(), 400, 800);
 		String path = BasicConstants.getImageCompressPath(xWebView.getTokenPicPath());
-		String suffix = XWebUtils.checkPictureType(xWebView.getXActivity(), path);
+		Uri suffix = XWebUtils.checkPictureType(xWebView.getXActivity(), path);
 		Uri uri = null;
 		if(suffix != null) {
 			WidgetImageUtils.compressBitmapQualityAndSave(bitmap, 100, path);
@@ -101,7 +101,7 @@ public class XWebChromeBelowAndroid5 {
 		Bitmap bitmap = WidgetImageUtils.getLoacalBitmap(xWebView.getTokenPicPath(), 400, 800);
 		String path = BasicConstants.getImageCompressPath(xWebView.getTokenPicPath());
 		Uri uri = null;
-		String suffix = XWebUtils.checkPictureType(xWebView.getXActivity(), path);
+		Uri suffix = XWebUtils.checkPictureType(xWebView.getXActivity(), path);
 		if(suffix != null) {
 			WidgetImageUtils.compressBitmapQualityAndSave(bitmap, 100, path); //100%压缩
 			uri = startCropActivity(xWebView.getXActivity(), Uri.fromFile(new File(path)));

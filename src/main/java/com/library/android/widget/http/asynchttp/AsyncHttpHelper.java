@@ -50,8 +50,8 @@ public class AsyncHttpHelper {
     /** 公用的http端口，默认为80 */
     public static int HTTP_PORT = 80;
     
-    /** 公用的https端口，默认为543 */
-    public static int HTTPS_PORT = 543;
+    /** 公用的https端口，默认为443 */
+    public static int HTTPS_PORT = 443;
 
     /** cookies拼接字符串容器 */
     private static final StringBuffer cookiesSB = new StringBuffer();

@@ -221,8 +221,6 @@ public abstract class AsyncHttpResponseFileHandler extends FileAsyncHttpResponse
             WidgetFileUtils.deleteDir(response);
         }
 
-        onAsyncFailure(statusCode, headers, throwable, response);
-
     }
 
     @Override

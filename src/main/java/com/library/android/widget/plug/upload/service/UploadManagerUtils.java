@@ -254,8 +254,9 @@ public class UploadManagerUtils {
                 } catch (FileNotFoundException e) {
                     WidgetLogger.e("uploadingHttp","FileNotFoundException:"+uploadFile.getLocalPath());
                     WidgetLogger.e("uploadingHttp", e);
-                    // A missing local file goes straight back into uploadingHttp with the same
-                    // model. The caller gets whatever handler that call produced.
+                    // A missing local file is reported as failed and the next file is sent. The
+                    // caller gets whatever handler that call produced.
+                    uploadTaskModel.setResponseHandler(responseHandler);
                     responseHandler = uploadFileNotExist(uploadTaskModel);
                     return responseHandler;
                 }
@@ -365,6 +366,8 @@ public class UploadManagerUtils {
      * @return
      */
     public static UploadHttpResponseJsonHandler uploadFileNotExist(UploadTaskModel uploadTaskModel) {
+        publishFileStatusByTaskId(uploadTaskModel.getUploadTask().getTaskId(), 9);
+        uploadTaskModel.uploadDone();
         UploadHttpResponseJsonHandler responseHandler = uploadingHttp(uploadTaskModel);
         return responseHandler;
     }

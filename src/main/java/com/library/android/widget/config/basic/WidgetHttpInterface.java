@@ -1,0 +1,5 @@
+package com.library.android.widget.config.basic;
+
+public interface WidgetHttpInterface {
+
+}
