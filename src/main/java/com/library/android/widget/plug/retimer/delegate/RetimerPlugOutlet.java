@@ -54,7 +54,7 @@ public class RetimerPlugOutlet implements PlugOutlet {
 	private boolean isWorked(Application application, String type) {
 		ActivityManager myManager = (ActivityManager) application.getApplicationContext()
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<RunningServiceInfo> runningService = (ArrayList<RunningServiceInfo>) myManager
+		java.util.List<RunningServiceInfo> runningService = myManager
 				.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i).service.getClassName().toString()
