@@ -6,19 +6,21 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.library.android.widget.engine.XWebView;
-import com.library.android.widget.utils.properties.WidgetPropertiesUtils;
 
-import org.junit.After;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 
 /** Starts the app as Robolectric does (Application from the manifest, then the launcher) and plays the page. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.ProcessPerTestRunner.class)
 public abstract class AppTestBase {
 
     public static final String START_URL = "file:///android_asset/wcnr/index.html";
@@ -48,11 +50,36 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Robolectric ends each test with Application.onTerminate; the property files a device process loads once go too. */
-    @After
-    public void forgetProperties() throws Exception {
-        Field properties = WidgetPropertiesUtils.class.getDeclaredField("properties");
-        properties.setAccessible(true);
-        ((Map<?, ?>) properties.get(null)).clear();
+    /**
+     * Robolectric runs every test in one process and ends each with Application.onTerminate; on a device the process
+     * ends there. So after each test the process-wide state that a new process would not have goes too.
+     */
+    public static class ProcessPerTestRunner extends RobolectricTestRunner {
+
+        public ProcessPerTestRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+            super.afterTest(method, bootstrappedMethod);
+            ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+            try {
+                ((Map<?, ?>) field(loader, "com.library.android.widget.utils.properties.WidgetPropertiesUtils", "properties").get(null)).clear();
+                ((Map<?, ?>) field(loader, "android.support.v4.content.FileProvider", "sCache").get(null)).clear();
+                field(loader, "com.library.android.widget.plug.recorder.Recorder", "mManager").set(null, null);
+                field(loader, "com.library.android.widget.plug.recorder.Recorder", "allInfoMap").set(null, new HashMap<>());
+                field(loader, "com.library.android.ui.browser.cache.db.CacheDbHelper", "instance").set(null, null);
+                field(loader, "com.library.android.ui.browser.cache.db.LocalCacheDbHelper", "instance").set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        private static Field field(ClassLoader loader, String className, String name) throws ReflectiveOperationException {
+            Field field = Class.forName(className, true, loader).getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
+        }
     }
 }

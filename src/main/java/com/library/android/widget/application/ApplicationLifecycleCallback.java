@@ -26,10 +26,8 @@ public class ApplicationLifecycleCallback implements Application.ActivityLifecyc
     private int startedCount = 0;
 
     public static void init(Application application) {
-        if (instance == null) {
-            instance = new ApplicationLifecycleCallback();
-            application.registerActivityLifecycleCallbacks(instance);
-        }
+        instance = new ApplicationLifecycleCallback();
+        application.registerActivityLifecycleCallbacks(instance);
     }
 
     public static ApplicationLifecycleCallback get() {
