@@ -18,6 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.library.android.ui.browser.cache.CDRDistribution;
 import com.library.android.ui.browser.cache.CDRRouter;
 import com.library.android.ui.container.basic.JsContainer;
 import com.library.android.ui.error.activity.ErrorActivity;
@@ -134,9 +135,11 @@ public class XWebViewClient extends WebViewClient {
         // A null response lets the WebView load the request itself.
         WebResourceResponse response = CDRRouter.route(view, asset, request);
 
-        // responses tagged by the router fall back to the default handling
+        // responses tagged by the router fall back to the default handling; their code decides the download
         if (response != null && response.getReasonPhrase() != null && StringUtils.equals(response.getReasonPhrase(), "HappCdrResponseTag")) {
-            return super.shouldInterceptRequest(view, request);
+            WebResourceResponse superResponse = super.shouldInterceptRequest(view, request);
+            CDRDistribution.afterDistributeSuperResponse(view, url, response, superResponse);
+            return superResponse;
         }
         else {
             return response;
