@@ -18,6 +18,7 @@ import com.library.android.ui.browser.bridge.UIJsBridge;
 import com.library.android.ui.browser.cache.service.ScanLocalCacheService;
 import com.library.android.widget.browser.bridge.RequestJsBridge;
 import com.library.android.widget.outlet.OutletCenter;
+import com.library.android.widget.utils.properties.WidgetPropertiesUtils;
 import com.library.android.widget.outlet.basic.LibOutlet;
 import com.library.android.widget.plug.download.DownloadManager;
 import com.library.android.widget.plug.retimer.RemoteDateManager;
@@ -28,10 +29,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class AppStartTest extends PageTestBase {
@@ -68,7 +71,9 @@ public class AppStartTest extends PageTestBase {
                 RemoteDateService.class.getName())));
         assertTrue(OutletCenter.getJsBridgeMap().isEmpty());
         // Robolectric calls onTerminate again when the test ends: start the libraries again for it
-        forgetProperties();
+        Field properties = WidgetPropertiesUtils.class.getDeclaredField("properties");
+        properties.setAccessible(true);
+        ((Map<?, ?>) properties.get(null)).clear();
         OutletCenter.init(new HappOutletImpl(), app, "happ");
     }
 

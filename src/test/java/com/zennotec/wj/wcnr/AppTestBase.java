@@ -46,6 +46,15 @@ public abstract class AppTestBase {
         return shadowOf(webView(activity)).getLastEvaluatedJavascript();
     }
 
+    /** The intent of the service the app asked to start, as Robolectric recorded it. */
+    protected static Intent startedService(Class<?> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!service.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

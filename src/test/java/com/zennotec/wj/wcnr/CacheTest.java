@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 8 and 9: the disk cache (cache.db) and the memory cache, put and read back through HostApp. */
-public class CacheTest extends FreshProcessTestBase {
+public class CacheTest extends AppTestBase {
 
     @Test
     public void diskCacheStoresInCacheDbAndReadsBack() {

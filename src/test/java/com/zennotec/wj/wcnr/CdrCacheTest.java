@@ -31,7 +31,7 @@ import java.util.Map;
 import platformserver.PlatformServer;
 
 /** Job 10: the offline (CDR) cache, from the app start's scan to XWebViewClient.shouldInterceptRequest. */
-public class CdrCacheTest extends FreshProcessTestBase {
+public class CdrCacheTest extends AppTestBase {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();

@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Job 12: setDate then getDate through HostApp; RetimerPlugOutlet started and bound RemoteDateService. */
-public class DateTest extends FreshProcessTestBase {
+public class DateTest extends AppTestBase {
 
     @Test
     public void getDateReturnsSetDateCountingOn() throws Exception {

@@ -28,7 +28,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Job 13: file exist, open, screenshot, and choosing files (bridge, camera, web input). */
-public class FilesTest extends FreshProcessTestBase {
+public class FilesTest extends AppTestBase {
 
     @Test
     public void existOpenAndScreenShot() throws Exception {
