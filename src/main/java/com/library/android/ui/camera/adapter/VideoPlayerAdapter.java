@@ -82,7 +82,7 @@ public class VideoPlayerAdapter extends BaseAdapter {
             viewHolder.videoBtn.setBackgroundResource(R.drawable.ui_videoplayer_cell_selector_normal);
         }
         viewHolder.videoBtn.setText(mWidgetVideoPlayActivity.getString(
-                R.string.widget_video_player_name, WidgetVideoPlayer.getOrder() + "1"));
+                R.string.widget_video_player_name, (WidgetVideoPlayer.getOrder() + 1) + ""));
 
         return convertView;
     }
