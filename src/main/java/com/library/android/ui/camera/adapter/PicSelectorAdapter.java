@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class PicSelectorAdapter extends BaseAdapter {
 
-    private List<WidgetPictureModel> dataList;
+    private List<? extends WidgetPictureModel> dataList;
 
-    private WidgetPicSelectActivity mActivity;
+    protected WidgetPicSelectActivity mActivity;
 
-    public PicSelectorAdapter(WidgetPicSelectActivity activity, List<WidgetPictureModel> data) {
+    public PicSelectorAdapter(WidgetPicSelectActivity activity, List<? extends WidgetPictureModel> data) {
         this.mActivity = activity;
         this.dataList = data;
     }
@@ -51,9 +51,8 @@ public class PicSelectorAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mActivity.getLayoutInflater().inflate(R.layout.ui_selector_grid_cell, parent, false);
         }
-        // pictureFactory 生成的缩略图
         ImageView thumbIV = (ImageView) convertView.findViewById(R.id.thumbIV);
-        thumbIV.setImageBitmap(WidgetImageUtils.getLoacalBitmap(WidgetFileUtils.setFileEndWith(picture.getPath(), "thumbnail")));
+        thumbIV.setImageBitmap(WidgetImageUtils.getLoacalBitmap(getThumbPath(picture)));
 
         CheckBox selectCB = (CheckBox) convertView.findViewById(R.id.selectCB);
         selectCB.setOnCheckedChangeListener(null);
@@ -65,5 +64,10 @@ public class PicSelectorAdapter extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    /** pictureFactory 生成的缩略图 */
+    protected String getThumbPath(WidgetPictureModel picture) {
+        return WidgetFileUtils.setFileEndWith(picture.getPath(), "thumbnail");
     }
 }

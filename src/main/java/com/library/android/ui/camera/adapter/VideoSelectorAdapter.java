@@ -3,16 +3,12 @@ package com.library.android.ui.camera.adapter;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.ImageView;
 
 import com.library.android.ui.R;
 import com.library.android.ui.camera.WidgetPicSelectActivity;
 import com.library.android.ui.camera.WidgetVideoPlayActivity;
+import com.library.android.ui.camera.model.WidgetPictureModel;
 import com.library.android.ui.camera.model.WidgetVideoModel;
-import com.library.android.widget.utils.basic.WidgetImageUtils;
 
 import java.util.List;
 
@@ -20,41 +16,17 @@ import java.util.List;
  * 已录视频的选择网格：勾选框切换选中状态，点击截图播放视频
  * 
  */
-public class VideoSelectorAdapter extends BaseAdapter {
-
-    private List<WidgetVideoModel> dataList;
-
-    private WidgetPicSelectActivity mActivity;
+public class VideoSelectorAdapter extends PicSelectorAdapter {
 
     public VideoSelectorAdapter(WidgetPicSelectActivity activity, List<WidgetVideoModel> data) {
-        this.mActivity = activity;
-        this.dataList = data;
-    }
-
-    @Override
-    public int getCount() {
-        return dataList.size();
-    }
-
-    @Override
-    public WidgetVideoModel getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(activity, data);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final WidgetVideoModel video = getItem(position);
-        if (convertView == null) {
-            convertView = mActivity.getLayoutInflater().inflate(R.layout.ui_selector_grid_cell, parent, false);
-        }
-        ImageView thumbIV = (ImageView) convertView.findViewById(R.id.thumbIV);
-        thumbIV.setImageBitmap(WidgetImageUtils.getLoacalBitmap(video.getThumbPath()));
-        thumbIV.setOnClickListener(new View.OnClickListener() {
+        final WidgetPictureModel video = getItem(position);
+        convertView = super.getView(position, convertView, parent);
+        convertView.findViewById(R.id.thumbIV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity, WidgetVideoPlayActivity.class);
@@ -63,16 +35,11 @@ public class VideoSelectorAdapter extends BaseAdapter {
                 mActivity.startActivity(intent);
             }
         });
-
-        CheckBox selectCB = (CheckBox) convertView.findViewById(R.id.selectCB);
-        selectCB.setOnCheckedChangeListener(null);
-        selectCB.setChecked(video.isSelected());
-        selectCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                video.setSelected(isChecked);
-            }
-        });
         return convertView;
+    }
+
+    @Override
+    protected String getThumbPath(WidgetPictureModel video) {
+        return ((WidgetVideoModel) video).getThumbPath();
     }
 }
