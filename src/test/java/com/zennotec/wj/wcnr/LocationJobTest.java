@@ -16,7 +16,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.APSService;
 import com.library.android.maplocation.browser.bridge.LocationJsBridge;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,21 +27,10 @@ import java.util.Objects;
 /**
  * Job 23: LocationApp.getLocationByAmap. No GPS device or AMap server is here: the test hands the
  * listener the bridge created the fix a device would give. The SDK's requests (the POI search that
- * follows a fix) go through a proxy on 127.0.0.1 that nobody serves, so they fail as without a network.
+ * follows a fix) go through the proxy on 127.0.0.1 that the pom gives every test, which nobody serves,
+ * so they fail as without a network.
  */
 public class LocationJobTest extends MediaTestBase {
-
-    /**
-     * AMap's SDK threads outlive a test, so the proxy stays for the rest of the run; requests to the
-     * stand-in on 127.0.0.1 bypass it (http.nonProxyHosts).
-     */
-    @BeforeClass
-    public static void noNetwork() {
-        for (String scheme : new String[] {"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", "9");
-        }
-    }
 
     /**
      * Robolectric's PackageManager grants the app every permission its manifest asks for (as before

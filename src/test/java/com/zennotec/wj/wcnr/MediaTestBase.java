@@ -8,31 +8,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.library.android.widget.plug.recorder.Recorder;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.HashMap;
 
 /** Helpers for the media-side jobs: the host's part for surfaces and the camera, and reading callbacks. */
 public abstract class MediaTestBase extends AppTestBase {
-
-    /**
-     * Robolectric keeps one process for all tests and ends each with onTerminate, which a device never
-     * calls: the Recorder that an earlier test destroyed (its thread and record map are gone, while the
-     * pages' calls still record) is made anew, as in a fresh process.
-     */
-    @Before
-    public void freshProcessSingletons() {
-        if (ReflectionHelpers.getStaticField(Recorder.class, "recordThread") == null) {
-            ReflectionHelpers.setStaticField(Recorder.class, "allInfoMap", new HashMap<>());
-            ReflectionHelpers.setStaticField(Recorder.class, "mManager", null);
-            Recorder.getInstance();
-        }
-    }
 
     /** The host's part for a SurfaceView: its surface comes up. */
     static void surfaceCreated(SurfaceView view) {
