@@ -49,7 +49,7 @@ public class CustomizeInfo extends BasicRecordInfo {
     public void doDataInit() {
         // Only JSON object text is nested as an object, e.g. {"a":1}; arrays, numbers and plain
         // text keep the original string.
-        Object obj = JSONObject.parse(dataMessage);
+        Object obj = JSONObject.isValid(dataMessage) ? JSONObject.parse(dataMessage) : dataMessage;
         if(obj instanceof  JSONObject){
             data.put("dataMessage", obj);
         }else{
