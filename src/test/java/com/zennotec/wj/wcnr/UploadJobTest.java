@@ -23,7 +23,7 @@ import java.util.List;
 /** Job 15: HostApp.nativeDoUpload → upload.db + UploadManager service → multipart POST of each file, status callbacks. */
 public class UploadJobTest extends ServerTestBase {
 
-    private String upload(UIJsBridge hostApp, String... paths) {
+    private void upload(UIJsBridge hostApp, String... paths) {
         JSONObject page = new JSONObject();
         page.put("filePaths", JSONArray.parseArray(JSONArray.toJSONString(paths)));
         page.put("fileParamsKey", "file");
@@ -32,7 +32,6 @@ public class UploadJobTest extends ServerTestBase {
         page.put("callback", "onUp");
         page.put("callbackParams", "{\"page\":\"p1\"}");
         hostApp.nativeDoUpload(page.toJSONString());
-        return page.toJSONString();
     }
 
     /** The page callbacks as {type, status, taskId, ...} objects. */
