@@ -78,6 +78,8 @@ public abstract class AppTestBase {
                 ((Map<?, ?>) field(loader, "android.support.v4.content.FileProvider", "sCache").get(null)).clear();
                 field(loader, "com.library.android.widget.plug.recorder.Recorder", "mManager").set(null, null);
                 field(loader, "com.library.android.widget.plug.recorder.Recorder", "allInfoMap").set(null, new HashMap<>());
+                field(loader, "com.library.android.widget.plug.recorder.Recorder", "uploadUrl").set(null, null);
+                field(loader, "com.library.android.widget.cache.WidgetSharedPreferences", "otherInstance").set(null, null);
                 field(loader, "com.library.android.ui.browser.cache.db.CacheDbHelper", "instance").set(null, null);
                 field(loader, "com.library.android.ui.browser.cache.db.LocalCacheDbHelper", "instance").set(null, null);
             } catch (ReflectiveOperationException e) {

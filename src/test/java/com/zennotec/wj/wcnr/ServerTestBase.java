@@ -19,7 +19,7 @@ import java.util.function.Predicate;
 import platformserver.PlatformServer;
 
 /** Starts the platform-server stand-in and collects every script the app evaluates while HTTP runs. */
-@Config(application = FreshHappApplication.class, shadows = ServerTestBase.RecordingWebView.class)
+@Config(shadows = ServerTestBase.RecordingWebView.class)
 public abstract class ServerTestBase extends AppTestBase {
 
     /** ShadowWebView keeps only the last script; one main-looper task can evaluate several. */
