@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import com.alibaba.fastjson.JSONObject;
 import com.library.android.ui.browser.bridge.UIJsBridge;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -53,9 +54,9 @@ public class FilesTest extends AppTestBase {
         setField(webView(activity), "mRight", 320);
         setField(webView(activity), "mBottom", 400);
         hostApp.nativeDoWebViewScreenShot("{\"fileName\":\"shot\",\"jsCallback\":\"onShot\"}");
-        Matcher js = Pattern.compile("onShot\\('(.*/shot\\.png)',true\\)").matcher(lastJs(activity));
+        Matcher js = Pattern.compile("onShot\\('(.*\\\\/shot\\.png)',true\\)").matcher(lastJs(activity));
         assertTrue(lastJs(activity), js.matches());
-        byte[] png = Files.readAllBytes(new File(js.group(1)).toPath());
+        byte[] png = Files.readAllBytes(new File(StringEscapeUtils.unescapeJavaScript(js.group(1))).toPath());
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
     }
 

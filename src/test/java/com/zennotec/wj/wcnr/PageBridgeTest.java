@@ -184,10 +184,11 @@ public class PageBridgeTest extends PageTestBase {
     public void base64EncryptionAndDecryptionRoundTrip() {
         HappActivityOffScreen1 activity = startMain(START_URL);
         UIJsBridge host = bridge(activity, "HostApp");
-        host.encryption("{\"encodeCode\":\"base64\",\"encodeString\":\"hello world\",\"jsCallback\":\"onCode\"}");
-        assertEquals("onCode('aGVsbG8gd29ybGQ=',true)", lastJs(activity));
-        host.decryption("{\"decodeCode\":\"BASE64\",\"decodeString\":\"aGVsbG8gd29ybGQ=\",\"jsCallback\":\"onText\"}");
-        assertEquals("onText('hello world',true)", lastJs(activity));
+        host.encryption("{\"encodeCode\":\"base64\",\"encodeString\":\"it's done\",\"jsCallback\":\"onCode\"}");
+        assertEquals("onCode('aXQncyBkb25l',true)", lastJs(activity));
+        host.decryption("{\"decodeCode\":\"BASE64\",\"decodeString\":\"aXQncyBkb25l\",\"jsCallback\":\"onText\"}");
+        // the text is a JavaScript string literal, quote escaped
+        assertEquals("onText('it\\'s done',true)", lastJs(activity));
     }
 
     @Test

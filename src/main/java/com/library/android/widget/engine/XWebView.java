@@ -189,7 +189,7 @@ public class XWebView extends WebView implements XEngine {
 					JSONObject.parseObject(arg);
 					evalJsSB.append(arg).append(",");
 				} catch(Exception e) {
-					arg = StringEscapeUtils.escapeJava(arg);
+					arg = StringEscapeUtils.escapeJavaScript(arg);
 					evalJsSB.append("'").append(arg).append("',");
 				}
 			}

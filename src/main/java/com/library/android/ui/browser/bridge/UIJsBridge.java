@@ -1401,6 +1401,7 @@ public class UIJsBridge extends UIBridge {
 					returnObj.toJSONString());
 			returnData.put("callback", jsStr);
 			error(returnData);
+			return;
 		}
 
 		returnData.put("callback", jsStr);
