@@ -3,7 +3,10 @@ package com.zennotec.wj.wcnr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.library.android.widget.engine.XWebView;
 
@@ -14,10 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+
+import platformserver.PlatformServer;
 
 /** Starts the app as Robolectric does (Application from the manifest, then the launcher) and plays the page. */
 @RunWith(AppTestBase.ProcessPerTestRunner.class)
@@ -59,6 +67,27 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the platform-server stand-in with a width x height PNG at /files/name. */
+    protected static PlatformServer pictureServer(File root, String name, int width, int height) throws IOException {
+        File file = new File(root, "files/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new PlatformServer(0, root);
+    }
+
+    /** Runs main-looper work for up to 10 s until the view shows a bitmap; returns it, or null. */
+    protected static Bitmap awaitBitmap(ImageView view) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            if (view.getDrawable() instanceof BitmapDrawable) {
+                return ((BitmapDrawable) view.getDrawable()).getBitmap();
+            }
+        }
+        return null;
+    }
+
     /**
      * Robolectric runs every test in one process and ends each with Application.onTerminate; on a device the process
      * ends there. So after each test the process-wide state that a new process would not have goes too.
@@ -82,6 +111,7 @@ public abstract class AppTestBase {
                 field(loader, "com.library.android.widget.cache.WidgetSharedPreferences", "otherInstance").set(null, null);
                 field(loader, "com.library.android.ui.browser.cache.db.CacheDbHelper", "instance").set(null, null);
                 field(loader, "com.library.android.ui.browser.cache.db.LocalCacheDbHelper", "instance").set(null, null);
+                field(loader, "com.nostra13.universalimageloader.core.ImageLoader", "instance").set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -28,7 +29,9 @@ import com.library.android.ui.media.videoplayer.CoreVideoPlayer;
 import com.library.android.ui.media.videoplayer.VideoPlayerActivity;
 import com.library.android.ui.photo.slider.activity.PhotoSliderActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -37,10 +40,16 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
+
+import platformserver.PlatformServer;
 
 /** Jobs 18-21: photo slider, camera capture, media player, audio record, each from the page's call. */
 public class MediaJobsTest extends MediaTestBase {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     private static File photo(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
@@ -54,18 +63,31 @@ public class MediaJobsTest extends MediaTestBase {
     public void photoSliderOpensOnCurrentPhoto() throws Exception {
         HappActivityOffScreen1 main = startMain(START_URL);
         File first = photo("first.png"), second = photo("second.png");
-        UIJsBridge hostApp = bridge(main, "HostApp");
-        hostApp.nativeDoPhotoSlider("{\"current\":1,\"sliders\":[{\"uriStr\":\"" + first + "\",\"title\":\"first\"},"
-                + "{\"uriStr\":\"" + second + "\",\"title\":\"second\"}]}");
+        PlatformServer server = pictureServer(temp.getRoot(), "web18.png", 12, 6);
+        try {
+            UIJsBridge hostApp = bridge(main, "HostApp");
+            hostApp.nativeDoPhotoSlider("{\"current\":1,\"sliders\":[{\"uriStr\":\"" + first + "\",\"title\":\"first\"},"
+                    + "{\"uriStr\":\"" + second + "\",\"title\":\"second\"},"
+                    + "{\"uriStr\":\"" + server.getBaseUrl() + "/files/web18.png\",\"title\":\"web\"}]}");
 
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(PhotoSliderActivity.class.getName(), intent.getComponent().getClassName());
-        PhotoSliderActivity slider = Robolectric.buildActivity(PhotoSliderActivity.class, intent).setup().get();
-        ViewPager pager = (ViewPager) ((ViewGroup) slider.findViewById(R.id.photoSliderFL)).getChildAt(0);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-        TextView title = (TextView) slider.getWidgetActionBarView().getView().findViewById(R.id.sherlockCustomTitle);
-        assertEquals("second", title.getText().toString());
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(PhotoSliderActivity.class.getName(), intent.getComponent().getClassName());
+            PhotoSliderActivity slider = Robolectric.buildActivity(PhotoSliderActivity.class, intent).setup().get();
+            ViewPager pager = (ViewPager) ((ViewGroup) slider.findViewById(R.id.photoSliderFL)).getChildAt(0);
+            assertEquals(3, pager.getAdapter().getCount());
+            assertEquals(1, pager.getCurrentItem());
+            TextView title = (TextView) slider.getWidgetActionBarView().getView().findViewById(R.id.sherlockCustomTitle);
+            assertEquals("second", title.getText().toString());
+            // the pages beside the current one are built too; the network page shows the served picture
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                Bitmap bitmap = awaitBitmap((ImageView) pager.getChildAt(i));
+                shown.add(bitmap.getWidth() + "x" + bitmap.getHeight());
+            }
+            assertTrue(shown.toString(), shown.contains("12x6"));
+        } finally {
+            server.stop();
+        }
     }
 
     /** nativeCollectMultimedia opens the camera screen for result; the camera is up and has taken the photos. */

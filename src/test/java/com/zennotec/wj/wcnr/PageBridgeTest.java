@@ -9,10 +9,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,7 +22,9 @@ import com.library.android.ui.browser.bridge.UIJsBridge;
 import com.library.android.ui.browser.dialog.ConfirmAlertDialog;
 import com.library.android.ui.browser.dialog.ZennotecLoadingDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,14 +35,19 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
+import platformserver.PlatformServer;
+
 /** Jobs 5, 6, 7, 11, 24 and 25: HostApp calls a page on the main screen makes. */
 public class PageBridgeTest extends PageTestBase {
 
     private static final String PAGE_B = "http://127.0.0.1:9/b.html";
     private static final String PAGE_C = "http://127.0.0.1:9/c.html";
 
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
     @Test
-    public void titleBarCallsChangeTheBarViews() {
+    public void titleBarCallsChangeTheBarViews() throws Exception {
         HappActivityOffScreen1 activity = startMain(START_URL);
         UIJsBridge host = bridge(activity, "HostApp");
         host.titleSetText("{\"text\":\"Orders\",\"color\":\"#FF0000\",\"size\":20}");
@@ -62,9 +71,18 @@ public class PageBridgeTest extends PageTestBase {
         assertEquals("More", setting.getText().toString());
         assertEquals(Color.GREEN, setting.getCurrentTextColor());
         assertEquals(View.GONE, bar(activity, R.id.customSettingsIV).getVisibility());
-        host.settingSetBG("file:///android_asset/more.png");
-        assertEquals(View.VISIBLE, bar(activity, R.id.customSettingsIV).getVisibility());
-        assertEquals(View.GONE, setting.getVisibility());
+        PlatformServer server = pictureServer(temp.getRoot(), "gear.png", 12, 6);
+        try {
+            host.settingSetBG(server.getBaseUrl() + "/files/gear.png");
+            ImageView icon = (ImageView) bar(activity, R.id.customSettingsIV);
+            assertEquals(View.VISIBLE, icon.getVisibility());
+            assertEquals(View.GONE, setting.getVisibility());
+            Bitmap shown = awaitBitmap(icon);
+            assertEquals(12, shown.getWidth());
+            assertEquals(6, shown.getHeight());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.library.android.widget.config.WidgetConfigProperties;
 import com.library.android.widget.utils.BasicConstants;
 import com.library.android.widget.utils.log.WidgetLogger;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,9 +25,12 @@ public class WidgetImageUtils {
     private static final String TAG = "WidgetImageUtils";
 
     /**
-     * 用 Universal-Image-Loader 显示网络图片（需先 ImageLoaderConfiger.config）
+     * 用 Universal-Image-Loader 显示网络图片；尚未配置时先按默认配置初始化
      */
     public static void universalDisplayImageLoader(String url, ImageView imageView) {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(imageView.getContext().getApplicationContext()));
+        }
         ImageLoader.getInstance().displayImage(url, imageView);
     }
 
