@@ -67,13 +67,18 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the platform-server stand-in with a width x height PNG at /files/name. */
-    protected static PlatformServer pictureServer(File root, String name, int width, int height) throws IOException {
-        File file = new File(root, "files/" + name);
+    /** Writes a width x height PNG to file and returns the file. */
+    protected static File png(File file, int width, int height) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return file;
+    }
+
+    /** Starts the platform-server stand-in with a width x height PNG at /files/name. */
+    protected static PlatformServer pictureServer(File root, String name, int width, int height) throws IOException {
+        png(new File(root, "files/" + name), width, height);
         return new PlatformServer(0, root);
     }
 

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,18 +50,11 @@ public class MediaJobsTest extends MediaTestBase {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private static File photo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     @Test
     public void photoSliderOpensOnCurrentPhoto() throws Exception {
         HappActivityOffScreen1 main = startMain(START_URL);
-        File first = photo("first.png"), second = photo("second.png");
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        File first = png(new File(files, "first.png"), 8, 8), second = png(new File(files, "second.png"), 8, 8);
         PlatformServer server = pictureServer(temp.getRoot(), "web18.png", 12, 6);
         try {
             UIJsBridge hostApp = bridge(main, "HostApp");
