@@ -2,25 +2,33 @@ package com.zennotec.wj.wcnr;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
 import com.alibaba.fastjson.JSONObject;
 import com.library.android.ui.browser.bridge.UIJsBridge;
+import com.library.android.widget.utils.basic.WidgetConstantUtils;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -95,36 +103,101 @@ public class FilesTest extends AppTestBase {
         assertEquals(3L, info.getLongValue("fileLength"));
         assertEquals("jpeg", info.getString("fileType"));
 
+        // image/picture from a provider with no file path column: the picture is read through its Uri
+        hostApp.nativeDoChooseFile("{\"fileType\":\"image/picture\"}");
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(shared(activity, "pick.png")));
+        info = fileChooseEvent(activity);
+        assertEquals("jpeg", info.getString("fileType"));
+        assertTrue(info.getLongValue("fileLength") > 0);
+
         // a cancelled chooser reports an empty choice
         hostApp.nativeDoChooseFile("{\"fileType\":\"file/*\"}");
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertEquals("app.responseEventListener('fileChoose','\"\"')", lastJs(activity));
+        assertEquals("app.responseEventListener('fileChoose','\\\"\\\"')", lastJs(activity));
     }
 
     @Test
     public void webFileInputGetsChosenFile() throws Exception {
         HappActivityOffScreen1 activity = startMain(START_URL);
         ShadowActivity screen = shadowOf(activity);
-        File file = new File(activity.getCacheDir(), "photo.txt");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File file = new File(activity.getCacheDir(), "it's.txt");
         Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
         Uri[][] received = new Uri[1][];
         ValueCallback<Uri[]> callback = value -> received[0] = value;
 
         // the web view's part of <input type=file accept="*/*">
-        activity.getxWebChromeClient().onShowFileChooser(webView(activity), callback, new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[] {"*/*"}; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return null; }
-        });
+        activity.getxWebChromeClient().onShowFileChooser(webView(activity), callback, accept("*/*"));
         ShadowActivity.IntentForResult chooser = screen.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         screen.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
         assertArrayEquals(new Uri[] {Uri.fromFile(file)}, received[0]);
-        assertEquals("app.responseEventListener('fileChoose','\"" + file.getPath() + "\"')", lastJs(activity));
+        // the path is a JavaScript string literal, quote escaped
+        assertEquals("app.responseEventListener('fileChoose','" + StringEscapeUtils.escapeJavaScript("\"" + file.getPath() + "\"") + "')", lastJs(activity));
+
+        // accept="image/*", album: a provider with no file path column is read through the picture's Uri
+        activity.getxWebChromeClient().onShowFileChooser(webView(activity), callback, accept("image/*"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(shared(activity, "pick.png")));
+        assertTrue(new File(received[0][0].getPath()).length() > 0);
+
+        // the older web view's chooser: an album that returns no picture gets an empty choice
+        Uri[] single = {Uri.EMPTY};
+        activity.getxWebChromeClient().openFileChooser(value -> single[0] = value, "image/*");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertNull(single[0]);
+    }
+
+    @Test
+    public void webFileInputCropAnswersWhenTheCropReturns() throws Exception {
+        HappActivityOffScreen1 activity = startMain(START_URL);
+        ShadowActivity screen = shadowOf(activity);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Uri[][] received = {{Uri.EMPTY}};
+        activity.getxWebChromeClient().onShowFileChooser(webView(activity), value -> received[0] = value, accept("image/crop"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png(new File(activity.getCacheDir(), "album.png"), 40, 40))));
+        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertArrayEquals(new Uri[] {Uri.EMPTY}, received[0]);
+
+        // the crop app writes its output, then returns
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        png(new File(output.getPath()), 10, 10);
+        screen.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[] {output}, received[0]);
+    }
+
+    /** The web view's FileChooserParams for an input with the accept type. */
+    private static WebChromeClient.FileChooserParams accept(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {type}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+    }
+
+    /**
+     * A PNG in the cache folder as the app's file provider shares it: its rows have no file path column. The host's
+     * part, its bytes, are handed to the resolver (here the JVM bars the provider's file descriptors).
+     */
+    private static Uri shared(Activity activity, String name) throws Exception {
+        File file = png(new File(activity.getCacheDir(), name), 40, 40);
+        Uri uri = FileProvider.getUriForFile(activity, WidgetConstantUtils.getFileProviderAuthority(activity), file);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return uri;
     }
 
     private static void setField(View view, String name, int value) throws Exception {
@@ -137,10 +210,10 @@ public class FilesTest extends AppTestBase {
         return argument(activity, "app\\.responseEventListener\\('fileChoose','(.*)'\\)");
     }
 
-    /** The JSON argument of the last callback the page got, by a pattern with one group. */
+    /** The JSON argument of the last callback the page got, by a pattern with one group (a string literal unescaped). */
     private static JSONObject argument(HappActivityOffScreen1 activity, String pattern) {
         Matcher js = Pattern.compile(pattern).matcher(lastJs(activity));
         assertTrue(lastJs(activity), js.matches());
-        return JSONObject.parseObject(js.group(1));
+        return JSONObject.parseObject(StringEscapeUtils.unescapeJavaScript(js.group(1)));
     }
 }

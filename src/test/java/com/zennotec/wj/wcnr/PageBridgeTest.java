@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.JsPromptResult;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,7 +23,12 @@ import android.widget.Toast;
 import com.library.android.ui.browser.bridge.UIJsBridge;
 import com.library.android.ui.browser.dialog.ConfirmAlertDialog;
 import com.library.android.ui.browser.dialog.ZennotecLoadingDialog;
+import com.library.android.ui.utils.XWebUtils;
+import com.library.android.widget.http.asynchttp.AsyncHttpClientX;
+import com.library.android.widget.http.asynchttp.AsyncHttpHelper;
+import com.library.android.widget.utils.natives.WidgetDialogUtils;
 
+import org.apache.http.cookie.Cookie;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,10 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import platformserver.PlatformServer;
 
@@ -118,10 +128,14 @@ public class PageBridgeTest extends PageTestBase {
         assertEquals(START_URL, webView(activity).getUrl());
         assertEquals("Start", ((TextView) bar(activity, R.id.sherlockCustomTitle)).getText().toString());
 
+        // back by URL two steps: the page gone back to, not the one between, hears resume
+        host.registNativeDoEventReceiver("{\"type\":\"htmlResume\"}");
         web.pushEntryToHistory(PAGE_B);
         web.pushEntryToHistory(PAGE_C);
         host.historyBack(START_URL);
         assertEquals(START_URL, webView(activity).getUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("app.responseEventListener('htmlResume')", lastJs(activity));
 
         // no history left: the page's back event closes the screen
         host.nativeDoEventListener("backPress");
@@ -144,7 +158,10 @@ public class PageBridgeTest extends PageTestBase {
         idle();
         assertFalse(activity.isFinishing());
 
+        // a listener with no negative button: the dialog offers only the positive one
+        host.registNativeDoEventReceiver("{\"type\":\"backPress\",\"title\":\"Leave\",\"message\":\"Leave?\",\"positiveButton\":{\"text\":\"Yes\"}}");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("app.responseEventListener('backPress')", lastJs(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -155,8 +172,13 @@ public class PageBridgeTest extends PageTestBase {
     public void blockUiShowsAndUnblockHidesTheLoadingDialog() {
         HappActivityOffScreen1 activity = startMain(START_URL);
         UIJsBridge host = bridge(activity, "HostApp");
+        host.zennotecBlockUI("{\"fullscreen\":false}");
+        idle();
+        Dialog inline = ShadowDialog.getLatestDialog();
+        assertTrue(inline.isShowing());
         host.zennotecBlockUI("{\"fullscreen\":true}");
         idle();
+        assertFalse(inline.isShowing());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ZennotecLoadingDialog);
         assertTrue(loading.isShowing());
@@ -184,6 +206,34 @@ public class PageBridgeTest extends PageTestBase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm_alert_cancel).performClick();
         assertEquals("onCancel(" + param + ",true)", lastJs(activity));
+
+        // a script prompt() is not shown, but answered, so the page's script goes on
+        JsPromptResult prompt = ShadowJsPromptResult.newInstance();
+        activity.getxWebChromeClient().onJsPrompt(webView(activity), START_URL, "Name?", "", prompt);
+        assertTrue(shadowOf(prompt).wasCancelled());
+    }
+
+    @Test
+    public void pageCookiesGoToTheHttpClientsAndClearingThemDoesNotWait() {
+        HappActivityOffScreen1 activity = startMain(START_URL);
+        CookieManager.getInstance().setCookie(PAGE, "sid=a1");
+        CookieManager.getInstance().setCookie(PAGE, "pref=k=v");
+        ((UIJsBridge) bridge(activity, "HostApp")).setCookieForNative(PAGE);
+        assertFalse(AsyncHttpHelper.getAllHttpClient().isEmpty());
+        for (AsyncHttpClientX client : AsyncHttpHelper.getAllHttpClient()) {
+            Map<String, String> cookies = new HashMap<String, String>();
+            for (Cookie cookie : client.getPersistentCookieStore().getCookies()) {
+                cookies.put(cookie.getName(), cookie.getValue());
+            }
+            assertEquals("a1", cookies.get("sid"));
+            assertEquals("k=v", cookies.get("pref"));
+        }
+
+        long start = System.currentTimeMillis();
+        XWebUtils.removeCookie(activity);
+        assertTrue(System.currentTimeMillis() - start < 1500);
+        assertFalse(CookieManager.getInstance().hasCookies());
+        assertFalse(WidgetDialogUtils.PROGRESS_DIALOG.isShowing());
     }
 
     @Test

@@ -66,10 +66,11 @@ public class QrCodeJobTest extends MediaTestBase {
         assertEquals(UIJsBridge.REQ_QR_CODE, request.requestCode);
 
         CaptureActivity capture = capture(request);
-        preview(capture, frame("https://127.0.0.1/item/42"));
+        preview(capture, frame("https://127.0.0.1/item/it's"));
         assertTrue(capture.isFinishing());
         returnResult(main, request, capture);
-        assertEquals("onCode('https://127.0.0.1/item/42')", lastJs(main));
+        // the text is a JavaScript string literal, quote and slashes escaped
+        assertEquals("onCode('https:\\/\\/127.0.0.1\\/item\\/it\\'s')", lastJs(main));
     }
 
     @Test
@@ -95,6 +96,6 @@ public class QrCodeJobTest extends MediaTestBase {
         capture = capture(request);
         capture.onBackPressed();
         returnResult(main, request, capture);
-        assertEquals("app.responseEventListener('fileChoose','\"\"')", lastJs(main));
+        assertEquals("app.responseEventListener('fileChoose','\\\"\\\"')", lastJs(main));
     }
 }

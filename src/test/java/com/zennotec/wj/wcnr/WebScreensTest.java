@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
 import com.library.android.ui.activity.JsChromeActivity;
@@ -21,6 +24,7 @@ import com.library.android.ui.activity.basic.JsActivity;
 import com.library.android.ui.browser.bridge.UIJsBridge;
 import com.library.android.ui.error.activity.ErrorActivity;
 import com.library.android.ui.error.browser.ErrorWebJsBridge;
+import com.library.android.widget.engine.XWebView;
 import com.library.android.widget.permission.PermissionHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -63,6 +67,11 @@ public class WebScreensTest extends PageTestBase {
         assertTrue(shadowOf(activity.getXEngine()).getJavascriptInterface("HostApp") instanceof UIJsBridge);
         assertEquals("T", ((TextView) bar(activity, R.id.sherlockCustomTitle)).getText().toString());
         assertEquals(View.VISIBLE, activity.getWidgetActionBarView().getView().getVisibility());
+
+        // a web view made in code has its progress bar too, which keeps to the top as the page scrolls
+        XWebView made = new XWebView(activity);
+        made.scrollTo(0, 40);
+        assertEquals(40, ((AbsoluteLayout.LayoutParams) made.getProgressBar().getLayoutParams()).y);
     }
 
     @Test
@@ -106,6 +115,10 @@ public class WebScreensTest extends PageTestBase {
     @Test
     public void errorPageRetryReloadsTheFailingUrl() {
         HappActivityOffScreen1 main = startMain(START_URL);
+        // a certificate error cancels that load and lets no insecure content into secure pages
+        shadowOf(webView(main)).getWebViewClient().onReceivedSslError(webView(main), new SslErrorHandler() {}, null);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(main).getSettings().getMixedContentMode());
+
         shadowOf(webView(main)).getWebViewClient().onReceivedError(webView(main), -2, "unreachable", PAGE);
         Intent toError = shadowOf(main).getNextStartedActivityForResult().intent;
         ErrorActivity error = Robolectric.buildActivity(ErrorActivity.class, toError).setup().get();

@@ -1,5 +1,6 @@
 package com.library.android.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import com.library.android.ui.browser.dialog.ConfirmAlertDialog;
 import com.library.android.ui.browser.dialog.OnConfirmClickListener;
 import com.library.android.widget.engine.XWebView;
 import com.library.android.widget.engine.basic.XEngine;
+import com.library.android.widget.utils.natives.WidgetDialogUtils;
 
 /**
  * ClassName: JsChromeActivity <br>
@@ -50,7 +52,11 @@ public class JsChromeActivity extends JsActivity {
 						intent.addCategory("android.intent.category.BROWSABLE");
 						Uri uri = Uri.parse(downloadUrl);
 						intent.setData(uri);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							WidgetDialogUtils.showToastText(JsChromeActivity.this, "没有可以打开该文件的应用");
+						}
 					}
 
 					@Override

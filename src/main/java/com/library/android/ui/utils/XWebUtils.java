@@ -163,17 +163,13 @@ public class XWebUtils {
 			ckCookieManager.removeAllCookies(new ValueCallback<Boolean>() {
 				@Override
 				public void onReceiveValue(Boolean value) {
+					WidgetDialogUtils.hideProgress();
 				}
 			});
 		} else {
 			ckCookieManager.removeSessionCookie();
+			WidgetDialogUtils.hideProgress();
 		}
-		try {
-			Thread.sleep(2000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		WidgetDialogUtils.hideProgress();
 	}
 
 	/**
@@ -230,7 +226,7 @@ public class XWebUtils {
 			StringBuffer sb = new StringBuffer();
 			for (String cookieStr : cookiesStrArr) {
 				sb.append(cookieStr).append(";");
-				String cookieArr[] = TextUtils.split(cookieStr, "=");
+				String cookieArr[] = cookieStr.trim().split("=", 2);
 				if (cookieArr != null && cookieArr.length > 1) {
 					BasicClientCookie newCookie = new BasicClientCookie(
 							cookieArr[0], cookieArr[1]);

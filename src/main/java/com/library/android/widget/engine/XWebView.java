@@ -32,7 +32,7 @@ public class XWebView extends WebView implements XEngine {
 	protected ProgressBar progressbar;
 
 	public XWebView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public XWebView(Context context, AttributeSet attrs) {

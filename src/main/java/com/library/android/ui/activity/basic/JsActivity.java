@@ -372,7 +372,8 @@ public abstract class JsActivity extends XActivity implements JsContainer {
                 positiveCallbackClick();
             } else {
                 String positiveButtonText = json.getJSONObject("positiveButton").getString("text");
-                String negativeButtonText = json.getJSONObject("negativeButton").getString("text");
+                JSONObject negativeJSON = json.getJSONObject("negativeButton");
+                String negativeButtonText = null == negativeJSON ? null : negativeJSON.getString("text");
 
                 AlertDialog.Builder localBuilder
                         = new AlertDialog.Builder(this, 3);
@@ -648,8 +649,8 @@ public abstract class JsActivity extends XActivity implements JsContainer {
                     //给上一个历史状态恢复title
                     WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
                     int currentIndex = mWebBackForwardList.getCurrentIndex();
-                    if (currentIndex > 0) {
-                        WebHistoryItem mWebHistoryItem = mWebBackForwardList.getItemAtIndex(currentIndex - 1);
+                    if (currentIndex + go >= 0) {
+                        WebHistoryItem mWebHistoryItem = mWebBackForwardList.getItemAtIndex(currentIndex + go);
                         url = mWebHistoryItem.getUrl();
                     }
 
@@ -864,6 +865,7 @@ public abstract class JsActivity extends XActivity implements JsContainer {
         if (fullscreen.length > 0
                 && zennotecLoadingDialog.isFullscreen() != fullscreen[0]
                 ) {
+            zennotecLoadingDialog.dismiss();
             if (fullscreen[0]) {
                 zennotecLoadingDialog = new ZennotecLoadingDialog(this);
             } else {

@@ -76,7 +76,7 @@ public class JsPortalActivity extends JsActivity {
 		PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
 		int grantCount = 0;
 		// Stops at the first denial, so grantCount stays below permissions.length and the plugs
-		// are not set up. An empty array gives 0 == 0 and still calls initPermissionPlug.
+		// are not set up. An empty array (an interrupted request) sets nothing up either.
 		for (int i = 0; i < permissions.length; i++) {
 			if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 				// 缺少相关权限
@@ -86,7 +86,7 @@ public class JsPortalActivity extends JsActivity {
 			grantCount++;
 		}
 
-		if (grantCount == permissions.length) {
+		if (grantCount > 0 && grantCount == permissions.length) {
 			// result 全是 0
 			initPermissionPlug();
 		}

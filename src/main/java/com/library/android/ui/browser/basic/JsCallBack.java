@@ -2,6 +2,8 @@ package com.library.android.ui.browser.basic;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * Builds javascript: URLs that call methods on the page's global "app" object. The constants are
  * the event names and file-chooser modes passed across. In the mode names "|" joins alternatives.
@@ -106,11 +108,11 @@ public class JsCallBack {
 
 
 	/**
-	 * Serialises object with fastjson and passes it as the third argument. For example, {"a":1}
-	 * gives javascript:app.responseEventListener('fileChoose','{"a":1}').
+	 * Serialises object with fastjson, escapes it for the quoted script string and passes it as the
+	 * third argument. For example, {"a":1} gives javascript:app.responseEventListener('fileChoose','{\"a\":1}').
 	 */
 	public String getJsCallbackFileChooseClick(Object object) {
-		String jsParams = JSONObject.toJSONString(object);
+		String jsParams = StringEscapeUtils.escapeJavaScript(JSONObject.toJSONString(object));
 		String fileParam = String.format(jsCallbackFileChooseClick, "app", FILE_CHOOSE, jsParams);
 		return fileParam;
 	}

@@ -641,9 +641,8 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
 		{
 			String[] proj = new String[] { MediaStore.Images.Media.DATA };
 			Cursor cursor = mContainer.getCurrentActivity().managedQuery(uri, proj, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			int column_index = null == cursor ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 		}
 		// A new jpeg path is always returned. The picture is compressed from the Uri when no
 		// filesystem path can be found, and otherwise from that path at quality 100, but only when

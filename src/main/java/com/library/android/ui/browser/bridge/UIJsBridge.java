@@ -63,6 +63,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class UIJsBridge extends UIBridge {
@@ -200,6 +201,7 @@ public class UIJsBridge extends UIBridge {
 					FileOutputStream out = new FileOutputStream(file);
 					// 写入
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 					WidgetLogger.w("file" + fname + "output done.");
 				} catch (Exception e) {
 					error(returnData);
@@ -1336,7 +1338,7 @@ public class UIJsBridge extends UIBridge {
 	public void qRCodeCaptureCallBack(Intent data) {
 		JSONObject returnData = new JSONObject();
 		String qRCode = data.getStringExtra("QRCodeResult");
-		String jsStr = String.format("javascript:%s('%s')", getContainer().getJsCallBack().getJsCallbackQRCode(), qRCode);
+		String jsStr = String.format("javascript:%s('%s')", getContainer().getJsCallBack().getJsCallbackQRCode(), StringEscapeUtils.escapeJavaScript(qRCode));
 		returnData.put("callback", jsStr);
 		success(returnData);
 	}

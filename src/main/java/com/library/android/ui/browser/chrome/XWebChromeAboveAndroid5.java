@@ -35,6 +35,8 @@ import org.apache.commons.lang.StringUtils;
  */
 public class XWebChromeAboveAndroid5 {
 	
+	/** Where the crop started last writes its picture; the chooser is answered when it returns (code 4). */
+	private static Uri cropOutputUri;
 
 	/**
 	 * Shared result handler for the Lollipop and later chooser. Any result other than RESULT_OK
@@ -66,6 +68,9 @@ public class XWebChromeAboveAndroid5 {
 				break;
 			case 207:
 				afterPictureCrop(xWebView, intent);
+				break;
+			case 4:
+				afterChooseFile(xWebView, new Intent().setData(cropOutputUri));
 				break;
 			default:
 				break;
@@ -134,7 +139,7 @@ public class XWebChromeAboveAndroid5 {
 	public static void afterChoosePicture(final UIJsBridge xWebView, Intent intent, int quality) {
 		Uri uri = null;
 		Uri[] uris = null;
-		uri = afterChoosePicCompress(xWebView.getXActivity(), intent.getData(), quality);
+		if (intent.getData() != null) uri = afterChoosePicCompress(xWebView.getXActivity(), intent.getData(), quality);
 		if(uri != null) uris = new Uri[] { uri };
 		if (xWebView.getXActivity().getxWebChromeClient().getUploadCallbackAboveL() != null) {
 			xWebView.getXActivity().getxWebChromeClient().getUploadCallbackAboveL().onReceiveValue(uris);
@@ -156,8 +161,7 @@ public class XWebChromeAboveAndroid5 {
 			return null;
 		}
 		// uri must be non-null. A content Uri's path is not an existing file, so the real path is
-		// then read from the MediaStore DATA column. getColumnIndexOrThrow throws if that column
-		// is absent.
+		// then read from the MediaStore DATA column. A missing column or row leaves it blank.
 		String imageFile_path = uri.getPath();
 		File imageFile = new File(imageFile_path);
 		if (!imageFile.exists()) {
@@ -166,9 +170,8 @@ public class XWebChromeAboveAndroid5 {
 			if (null == cursor_Hisense) {
 				return null;
 			}
-			int column_index_Hisense = cursor_Hisense.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor_Hisense.moveToFirst();
-			imageFile_path = cursor_Hisense.getString(column_index_Hisense);
+			int column_index_Hisense = cursor_Hisense.getColumnIndex(MediaStore.Images.Media.DATA);
+			imageFile_path = column_index_Hisense >= 0 && cursor_Hisense.moveToFirst() ? cursor_Hisense.getString(column_index_Hisense) : null;
 		}
 		String targetFile = WidgetFileUtils.getTakePicPath(xWebViewActivity, Bitmap.CompressFormat.JPEG.name().toLowerCase());
 		// A blank path is compressed by reading through the Uri instead. That branch does not take
@@ -241,15 +244,9 @@ public class XWebChromeAboveAndroid5 {
 		Intent cameraIntent = new Intent();
 		Uri uri = Uri.fromFile(new File(xWebView.getTokenPicPath()));
 		cameraIntent.setData(uri);
-		Uri[] uris = null;
 		if (StringUtils.isNotBlank(cameraIntent.getDataString())) {
-			uri = startCropActivity(xWebView, uri);
-			if(uri != null) uris = new Uri[] { uri };;
+			cropOutputUri = startCropActivity(xWebView, uri);
 		}
-		if (xWebView.getXActivity().getxWebChromeClient().getUploadCallbackAboveL() != null) {
-			xWebView.getXActivity().getxWebChromeClient().getUploadCallbackAboveL().onReceiveValue(uris);
-		}
-		xWebView.fileChooserClosed(uri);
 	}
 
 	/**
@@ -260,17 +257,11 @@ public class XWebChromeAboveAndroid5 {
 	 */
 	public static void afterPictureCrop(UIJsBridge xWebView, Intent intent) {
 		Uri uri = null;
-		Uri[] uris = null;
 		try {
 			// A null from compression makes startCropActivity throw on sourceUri.getPath(). The
 			// catch turns that into a cancelled chooser.
 			uri = afterChoosePicCompress(xWebView.getXActivity(), intent.getData(), 20); //先20%压缩（本地），再裁剪
-			uri = startCropActivity(xWebView, uri);
-			if(uri != null) uris = new Uri[] { uri };;
-			if (xWebView.getXActivity().getxWebChromeClient().getUploadCallbackAboveL() != null) {
-				xWebView.getXActivity().getxWebChromeClient().getUploadCallbackAboveL().onReceiveValue(uris);
-			}
-			xWebView.fileChooserClosed(uri);
+			cropOutputUri = startCropActivity(xWebView, uri);
 		} catch (Exception e) { // startCropActivity exception ...
 			xWebView.fileChooserCancel();
 		}

@@ -122,7 +122,7 @@ public class XWebChromeBelowAndroid5 {
 		Uri uri = null;
 		// Gallery picks are re-encoded at quality 100, while the crop flow compresses at 20 before
 		// cropping.
-		uri = afterChoosePicCompress(xWebView.getXActivity(), intent.getData(), 100);
+		if (intent.getData() != null) uri = afterChoosePicCompress(xWebView.getXActivity(), intent.getData(), 100);
 		if (xWebView.getXActivity().getxWebChromeClient().getUploadMessage() != null) {
 			xWebView.getXActivity().getxWebChromeClient().getUploadMessage().onReceiveValue(uri);
 		}
@@ -150,6 +150,8 @@ public class XWebChromeBelowAndroid5 {
 			} catch (Exception e) { // startCropActivity exception ...
 				xWebView.fileChooserCancel();
 			}
+		} else {
+			xWebView.fileChooserCancel();
 		}
 	}
 	
@@ -169,7 +171,7 @@ public class XWebChromeBelowAndroid5 {
 		String imageFile_path = uri.getPath();
 		File imageFile = new File(imageFile_path);
 		// A path that is not an existing file is looked up in MediaStore. Of the projection, only
-		// the DATA column is read, and getColumnIndexOrThrow throws if it is absent.
+		// the DATA column is read; a missing column or row leaves the path blank.
 		if (!imageFile.exists()) {
 			String[] proj = { MediaStore.Images.ImageColumns._ID,
 					MediaStore.Images.ImageColumns.DATA,
@@ -180,9 +182,8 @@ public class XWebChromeBelowAndroid5 {
 			Cursor cursor_Hisense = xWebViewActivity.managedQuery(uri, proj, null, null, null);
 			if (null == cursor_Hisense)
 				return null;
-			int column_index_Hisense = cursor_Hisense.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-			cursor_Hisense.moveToFirst();
-			imageFile_path = cursor_Hisense.getString(column_index_Hisense);
+			int column_index_Hisense = cursor_Hisense.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+			imageFile_path = column_index_Hisense >= 0 && cursor_Hisense.moveToFirst() ? cursor_Hisense.getString(column_index_Hisense) : null;
 		}
 		String targetFile = WidgetFileUtils.getTakePicPath(xWebViewActivity, Bitmap.CompressFormat.JPEG.name().toLowerCase());
 		// Blank DATA falls back to compressing through the Uri, which does not take compressScale.

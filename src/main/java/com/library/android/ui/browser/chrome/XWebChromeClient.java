@@ -65,6 +65,7 @@ public class XWebChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+		result.cancel();
 		return true;
 	}
 	

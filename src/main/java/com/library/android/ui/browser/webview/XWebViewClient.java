@@ -184,10 +184,10 @@ public class XWebViewClient extends WebViewClient {
     @SuppressLint("NewApi")
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        // Mixed-content mode exists from API 21 on and affects later loads in this WebView. The
-        // request that raised this SSL error is still cancelled.
+        // Mixed-content mode exists from API 21 on and affects later loads in this WebView: secure
+        // pages keep refusing insecure content. The request that raised this SSL error is cancelled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         handler.cancel();
     }

@@ -45,7 +45,7 @@ public class CacheDbHelper
 	public static synchronized CacheDbHelper getInstance(Context context)
 	{
 		if (instance == null)
-			instance = new CacheDbHelper(context);
+			instance = new CacheDbHelper(context.getApplicationContext());
 		return instance;
 	}
 
