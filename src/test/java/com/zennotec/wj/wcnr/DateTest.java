@@ -10,7 +10,9 @@ import android.os.IBinder;
 
 import com.alibaba.fastjson.JSONObject;
 import com.library.android.ui.browser.bridge.UIJsBridge;
+import com.library.android.widget.plug.retimer.RemoteDateManager;
 import com.library.android.widget.plug.retimer.RemoteDateService;
+import com.library.android.widget.utils.basic.WidgetDateUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,18 +28,27 @@ public class DateTest extends AppTestBase {
 
     @Test
     public void getDateReturnsSetDateCountingOn() throws Exception {
-        // the host's part of the start and the bind the app start asked for
+        // 13:06:07 at a zone offset of 8 hours is 05:06:07 UTC
+        assertEquals(1614834367000L, WidgetDateUtils.getDateFromStr("2021-03-04 13:06:07", "yyyy-MM-dd HH:mm:ss", 8).getTime());
+
+        // the host's part of the start; the bind the app start asked for connects further down
         Intent intent = startedService(RemoteDateService.class);
         ServiceController<RemoteDateService> service = Robolectric.buildService(RemoteDateService.class, intent).create();
         service.startCommand(0, 1);
         IBinder binder = service.get().onBind(intent);
-        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
-            connection.onServiceConnected(intent.getComponent(), binder);
-        }
 
         try {
             HappActivityOffScreen1 activity = startMain(START_URL);
             UIJsBridge hostApp = bridge(activity, "HostApp");
+            // before the service connects: the device clock, and a date to set is refused
+            hostApp.getDate("onDate");
+            assertTrue(String.valueOf(lastJs(activity)), String.valueOf(lastJs(activity)).startsWith("onDate({"));
+            hostApp.setDate("{\"jsCallback\":\"onSet\",\"param\":\"{\\\"date\\\":\\\"2021-03-04 05:06:07\\\"}\"}");
+            assertEquals("onSet(false)", lastJs(activity));
+            for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+                connection.onServiceConnected(intent.getComponent(), binder);
+            }
+
             hostApp.setDate("{\"jsCallback\":\"onSet\",\"param\":\"{\\\"date\\\":\\\"2021-03-04 05:06:07\\\"}\"}");
             assertEquals("onSet(true)", lastJs(activity));
             hostApp.setDate("{\"jsCallback\":\"onSet\",\"param\":\"{\\\"date\\\":\\\"04/03/2021\\\"}\"}");
@@ -55,8 +66,23 @@ public class DateTest extends AppTestBase {
                 elapsed = format.parse(JSONObject.parseObject(js.group(1)).getString("date")).getTime() - set;
             }
             assertTrue("elapsed " + elapsed, elapsed >= 1000 && elapsed <= 11000);
+
+            // a near mission put ahead of a far one runs on time
+            boolean[] ran = new boolean[1];
+            RemoteDateManager.getInstance().addMission(() -> { }, 90000);
+            RemoteDateManager.getInstance().addMission(() -> ran[0] = true, 2000);
+            for (int i = 0; i < 50 && !ran[0]; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            assertTrue(ran[0]);
         } finally {
             service.destroy();
         }
+        // the destroyed service counts no more
+        RemoteDateService.RemoteDateBinder counter = (RemoteDateService.RemoteDateBinder) binder;
+        int count = counter.getCurrentCount();
+        Thread.sleep(1500);
+        assertEquals(count, counter.getCurrentCount());
     }
 }

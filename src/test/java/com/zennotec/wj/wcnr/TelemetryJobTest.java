@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.library.android.ui.browser.bridge.UIJsBridge;
 import com.library.android.widget.cache.WidgetSharedPreferences;
+import com.library.android.widget.plug.recorder.delegate.RecorderPlugOutlet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,6 +63,10 @@ public class TelemetryJobTest extends ServerTestBase {
         for (long end = System.currentTimeMillis() + 5000; recordFiles(cache) < 3 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
+        // torn down, the recorder drops records; set up again, it starts anew on the return to the foreground
+        new RecorderPlugOutlet().terminalPlug(RuntimeEnvironment.getApplication(), "happ");
+        hostApp.recordCustomInfo("{\"code\":8,\"url\":\"page/a\",\"dataMessage\":\"dropped\"}");
+        new RecorderPlugOutlet().initPlug(RuntimeEnvironment.getApplication(), "happ");
         controller.pause().stop();
         controller.restart().resume();
 

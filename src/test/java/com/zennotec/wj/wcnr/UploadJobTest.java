@@ -10,11 +10,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.library.android.ui.browser.bridge.UIJsBridge;
 import com.library.android.widget.plug.upload.db.GreenDaoUtils;
 import com.library.android.widget.plug.upload.service.UploadManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -23,7 +26,7 @@ import java.util.List;
 /** Job 15: HostApp.nativeDoUpload → upload.db + UploadManager service → multipart POST of each file, status callbacks. */
 public class UploadJobTest extends ServerTestBase {
 
-    private void upload(UIJsBridge hostApp, String... paths) {
+    private JSONObject page(String... paths) {
         JSONObject page = new JSONObject();
         page.put("filePaths", JSONArray.parseArray(JSONArray.toJSONString(paths)));
         page.put("fileParamsKey", "file");
@@ -31,7 +34,7 @@ public class UploadJobTest extends ServerTestBase {
         page.put("uploadParams", "[{\"kind\":\"first\"},{\"kind\":\"second\"}]");
         page.put("callback", "onUp");
         page.put("callbackParams", "{\"page\":\"p1\"}");
-        hostApp.nativeDoUpload(page.toJSONString());
+        return page;
     }
 
     /** The page callbacks as {type, status, taskId, ...} objects. */
@@ -67,10 +70,10 @@ public class UploadJobTest extends ServerTestBase {
     @Test
     public void uploadsEachFileAndReportsStatus() throws Exception {
         HappActivityOffScreen1 activity = startMain(START_URL);
-        Robolectric.buildService(UploadManager.class).create();
+        ServiceController<UploadManager> manager = Robolectric.buildService(UploadManager.class).create();
         UIJsBridge hostApp = bridge(activity, "HostApp");
 
-        upload(hostApp, local("a.txt").getPath(), local("b.txt").getPath());
+        hostApp.nativeDoUpload(page(local("a.txt").getPath(), local("b.txt").getPath()).toJSONString());
         List<String> scripts = awaitJs(10000, s -> count(s, "task", 10) > 0);
         assertEquals(scripts.toString(), 2, count(scripts, "file", 10));
         assertEquals("content of a.txt", new String(Files.readAllBytes(new File(server.getRoot(), "upload/a.txt").toPath()), StandardCharsets.UTF_8));
@@ -82,10 +85,44 @@ public class UploadJobTest extends ServerTestBase {
         assertEquals(2, rows("SELECT COUNT(*) FROM UPLOAD_FILE WHERE TASK_ID=? AND STATUS=10", taskId));
 
         // a local file that is gone: reported as a failed file, the rest of the task still goes
-        upload(hostApp, new File(temp.getRoot(), "gone.txt").getPath(), local("c.txt").getPath());
+        hostApp.nativeDoUpload(page(new File(temp.getRoot(), "gone.txt").getPath(), local("c.txt").getPath()).toJSONString());
         scripts = awaitJs(10000, s -> count(s, "task", 10) > 0);
         assertEquals(scripts.toString(), 1, count(scripts, "file", 9));
         assertEquals(1, count(scripts, "file", 10));
         assertTrue(new File(server.getRoot(), "upload/c.txt").isFile());
+
+        // a page that gives no per-file params: the file still goes
+        JSONObject page = page(local("d.txt").getPath());
+        page.remove("uploadParams");
+        hostApp.nativeDoUpload(page.toJSONString());
+        assertEquals(1, count(awaitJs(10000, s -> count(s, "task", 10) > 0), "file", 10));
+        assertTrue(new File(server.getRoot(), "upload/d.txt").isFile());
+        // its broadcast receiver goes with it, so a later test's manager alone gets the tasks
+        manager.destroy();
+    }
+
+    @Test
+    public void filesTheServerKeepsRejectingEndTheTask() throws Exception {
+        HttpServer rejecting = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        rejecting.createContext("/", exchange -> {
+            byte[] answer = "{\"successful\":false}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        rejecting.start();
+        try {
+            HappActivityOffScreen1 activity = startMain(START_URL);
+            ServiceController<UploadManager> manager = Robolectric.buildService(UploadManager.class).create();
+            JSONObject page = page(local("e.txt").getPath(), local("f.txt").getPath());
+            page.put("uploadUrl", "http://127.0.0.1:" + rejecting.getAddress().getPort() + "/upload");
+            ((UIJsBridge) bridge(activity, "HostApp")).nativeDoUpload(page.toJSONString());
+            // three tries a file, taken in turn, then one more
+            List<String> scripts = awaitJs(10000, s -> count(s, "task", 10) > 0);
+            assertEquals(7, count(scripts, "file", 9));
+            manager.destroy();
+        } finally {
+            rejecting.stop(0);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.library.android.happlibrary.outlet;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.library.android.happlibrary.BuildConfig;
 import com.library.android.widget.outlet.LibInfo;
@@ -75,6 +76,7 @@ public class HappOutletImpl implements HappOutlet {
                 StringBuffer errorMsg = new StringBuffer("loadLibOutletsBySPI失败");
                 errorMsg.append(StringUtils.isBlank(serviceConfigurationError.getMessage()) ?
                         "未知错误" : serviceConfigurationError.getMessage());
+                Log.e("HappOutletImpl", errorMsg.toString());
             }
         }
     }
@@ -84,8 +86,8 @@ public class HappOutletImpl implements HappOutlet {
             @Override
             public int compare(LibOutlet o1, LibOutlet o2) {
                 // Higher priority runs first, e.g. WidgetLibOutlet (99) before UiLibOutlet and
-                // LocationLibOutlet (-1).
-                return o1.getPriority() > o2.getPriority() ? -1 : 1;
+                // LocationLibOutlet (-1); equal ones keep the order they were found in.
+                return Integer.compare(o2.getPriority(), o1.getPriority());
             }
         });
 

@@ -152,20 +152,21 @@ public abstract class XActivity extends AppCompatActivity implements WidgetActiv
     @Override
     public void finish() {
         super.finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
         
-        // The field is overwritten before the switch, so the exit transition is always the
-        // right-in/right-out pair, whatever value was set earlier.
+        // Set right after finish, while the exit is still to come. The field is overwritten before
+        // the switch, so the exit transition is always the right-in/right-out pair, whatever value
+        // was set earlier.
         animation = ANIMATION_LEFT_TO_RIGHT;
         
         switch(animation){
             case ANIMATION_LEFT_TO_RIGHT: overridePendingTransition(R.anim.widget_push_right_in, R.anim.widget_push_right_out); break;
             case ANIMATION_UP_TO_DOWN:    overridePendingTransition(R.anim.widget_push_down_in, R.anim.widget_push_down_out); break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
     }
 
     /**

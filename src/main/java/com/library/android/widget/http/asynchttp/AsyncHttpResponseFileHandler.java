@@ -191,8 +191,8 @@ public abstract class AsyncHttpResponseFileHandler extends FileAsyncHttpResponse
             
         }
         
-        // Rounded percentage, e.g. 512 of 2048 bytes gives 25.
-        if (progressBar != null) {
+        // Rounded percentage, e.g. 512 of 2048 bytes gives 25; with no known total the bar stays.
+        if (progressBar != null && totalSize > 0) {
             
             // 百分比进度
             int progress = Math.round(bytesWritten * 100.0f / totalSize);

@@ -312,9 +312,8 @@ public abstract class AsyncHttpResponseJsonHandler extends com.loopj.android.htt
 
         /** 启动超时线程 */
         public void startTimeoutThread() {
-            coreTimeoutLimit = 20 * 1000;
             WidgetLogger.i("设置最大超时", "最大超时时间是：" + coreTimeoutLimit);
-            // The delay is in milliseconds: 20 * 1000 gives 20 seconds.
+            // The delay is in milliseconds: the default 20 * 1000 gives 20 seconds.
             handler.postDelayed(this, coreTimeoutLimit);
         }
 

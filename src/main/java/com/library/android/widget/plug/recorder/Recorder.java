@@ -121,7 +121,7 @@ public final class Recorder {
 
                 // 清空之前日志信息
                 createNewTempFile();
-                allInfoMap.clear();
+                allInfoMap = new HashMap<String, File>();
 
                 // 记录应用信息
                 ApplicationInfo appInfo = new ApplicationInfo(mContext);
@@ -324,7 +324,9 @@ public final class Recorder {
      * 销毁信息采集记录器
      */
     public static void destroy() {
-        // After destroy(), recordThread and allInfoMap are null.
+        // After destroy(), recording is off and the next getInstance() starts a new record thread.
+        uploadUrl = null;
+        mManager = null;
         if (recordThread != null) {
             recordThread.stopTask();
             recordThread = null;

@@ -127,6 +127,7 @@ public class RemoteDateManager {
                 // run newest first.
                 if (!missionList.get(i).getMissionTime().before(mission.getMissionTime())) {
                     missionList.add(i, mission);
+                    resetReportSecond();
                     return;
                 }
             }

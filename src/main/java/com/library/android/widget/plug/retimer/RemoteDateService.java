@@ -10,6 +10,7 @@ import com.library.android.widget.utils.log.WidgetLogger;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * @Description:远程请求的时间服务
@@ -25,7 +26,7 @@ public class RemoteDateService extends XService {
     //通知间隔
     private int reportSecond = WidgetTimer.REPORT_TIME_MINUTE;
     //秒计数
-    private int secondsCount = 0;
+    private final AtomicInteger secondsCount = new AtomicInteger();
 
     /**
      * WidgetTimer casts the bound IBinder to this class, so binding works only within the same
@@ -34,7 +35,7 @@ public class RemoteDateService extends XService {
     public class RemoteDateBinder extends Binder {
         //获取该服务时间戳启动后开始计时的总秒数
         public int getCurrentCount() {
-            return secondsCount;
+            return secondsCount.get();
         }
 
         //设置该服务计时器的通知时间间隔
@@ -46,7 +47,7 @@ public class RemoteDateService extends XService {
         public void resetCount() {
             // After a reset the next notice comes reportSecond ticks later, since the check is
             // count % reportSecond.
-            secondsCount = 0;
+            secondsCount.set(0);
         }
 
         public void setAlarmCallback(WidgetTimer.AlarmCallback action) {
@@ -98,7 +99,7 @@ public class RemoteDateService extends XService {
 
     @Override
     public void onBasicDestroy() {
-
+        stopScheduledExecutorService();
     }
 
 
@@ -129,9 +130,9 @@ public class RemoteDateService extends XService {
 
         @Override
         public void run() {
-            secondsCount++;
+            int count = secondsCount.incrementAndGet();
             // With reportSecond 60, notice fires at counts 60, 120, 180 and so on.
-            if (secondsCount % reportSecond == 0) {
+            if (count % reportSecond == 0) {
                 if (alarmCallback != null) {
                     alarmCallback.notice();
                 }

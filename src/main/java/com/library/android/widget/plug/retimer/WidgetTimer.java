@@ -100,11 +100,11 @@ class WidgetTimer {
      */
     public boolean setTime(Date setTime) {
         boolean flag = true;
-        if (setTime == null) {
+        if (setTime == null || mTimerBinder == null) {
             flag = false;
         } else {
             // Base and counter change together, so the current time restarts from the new value;
-            // the service must already be connected.
+            // before the service connects nothing changes and false is returned.
             this.recordTime = setTime;
             //重置服务计数管理器
             this.mTimerBinder.resetCount();
@@ -134,8 +134,8 @@ class WidgetTimer {
      */
     public Date getCurrentTime() {
         // Current time is the base plus seconds counted since the last reset, e.g. base 10:00:00
-        // and count 75 give 10:01:15; needs a connected service.
-        return WidgetDateUtils.addTime(recordTime, "second", mTimerBinder.getCurrentCount());
+        // and count 75 give 10:01:15; before the service connects it is the device clock.
+        return mTimerBinder == null ? new Date() : WidgetDateUtils.addTime(recordTime, "second", mTimerBinder.getCurrentCount());
     }
 
 

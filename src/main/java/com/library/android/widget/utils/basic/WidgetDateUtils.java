@@ -70,7 +70,7 @@ public class WidgetDateUtils {
 	public static Date getDateFromStr(String stringDate, String format, int timeZone) {
 		Date date = null;
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		sdf.setTimeZone(TimeZone.getTimeZone("GMT" + timeZone));
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT" + (timeZone < 0 ? "" : "+") + timeZone));
 		if (StringUtils.isNotBlank(stringDate)) {
 			try {
 				date = sdf.parse(stringDate);

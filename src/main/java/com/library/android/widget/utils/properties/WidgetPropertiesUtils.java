@@ -2,6 +2,7 @@ package com.library.android.widget.utils.properties;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,8 +40,8 @@ public abstract class WidgetPropertiesUtils {
 		}
 		java.util.Properties propertie = getProperties(context,
 				propertiesFileName);
-		// getProperties never returns null. A missing or unreadable asset yields an empty set, so
-		// the name still counts as inited and every lookup on it returns null.
+		// getProperties never returns null. A missing or unreadable asset is logged and yields an
+		// empty set, so the name still counts as inited and every lookup on it returns null.
 		if (propertie != null) {
 			properties.put(propertiesFileName, propertie);
 		}
@@ -91,6 +92,7 @@ public abstract class WidgetPropertiesUtils {
 			input = asset.open(propertiesFileName);
 			propterties.load(input);
 		} catch (IOException ex) {
+			Log.e(TAG, "cannot load " + propertiesFileName, ex);
 		} finally {
 			if (input != null) {
 				try {

@@ -42,7 +42,10 @@ public class RetimerPlugOutlet implements PlugOutlet {
 	public void terminalPlug(Application application, String namespace) {
 		Intent intent = new Intent();
 		intent.setClass(application, RemoteDateService.class);
-		// Runs whatever the setting says; stopping a service that is not running has no effect.
+		// Stopping a service that is not running has no effect. The bind that initPlug made, as the
+		// setting turned the timer on, is released first, so the service can stop.
+		if (Boolean.valueOf(WidgetPropertiesUtils.getProperty("widgets/widgets-config.properties", "server.sys.time.with.local")))
+			application.unbindService(RemoteDateManager.getInstance().getServiceConnection());
 		application.stopService(intent);
 	}
 	

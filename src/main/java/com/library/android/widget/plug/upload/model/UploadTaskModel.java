@@ -39,7 +39,8 @@ public class UploadTaskModel extends BasicModel {
 	/**
 	 * Returns whether uploading should go on. If only one file is left, the same file is retried:
 	 * with tryMaxTime 3, the fourth failure returns false. If more are left, the failed file goes
-	 * to the back of the queue and the count is unchanged. An empty or null list returns false.
+	 * to the back of the queue and the count goes up too: failures in a row past tryMaxTime per
+	 * file left, e.g. a seventh with two files, return false. An empty or null list returns false.
 	 */
 	public boolean uploadFileFailurDone(){
 		boolean result = true;
@@ -48,7 +49,8 @@ public class UploadTaskModel extends BasicModel {
 			if(uploadTimes > tryMaxTime)
 				result = false;
 		}else{
-			if(uploadingFiles != null && uploadingFiles.size() > 0){
+			uploadTimes++;
+			if(uploadingFiles != null && uploadingFiles.size() > 0 && uploadTimes <= tryMaxTime * uploadingFiles.size()){
 				// The head is moved to the tail, for example [a, b, c] becomes [b, c, a].
 				uploadingFiles.add(uploadingFiles.get(0));
 				uploadingFiles.remove(0);

@@ -99,8 +99,8 @@ public class UploadManagerUtils {
         final ArrayList<UploadFile> uploadFileList = new ArrayList<UploadFile>();
         
         String jsonArrayStr = jsonParamsObject.getString("uploadParams");
-        // Per-file params are matched to filePaths by index. Files past the end of this array keep
-        // null params.
+        // Per-file params are matched to filePaths by index. Files past the end of this array, or
+        // all files when it is missing, keep null params.
         JSONArray jsonArray = JSONArray.parseArray(jsonArrayStr);
         
         for(int i=0;i<filePaths.size();i++) {
@@ -125,7 +125,7 @@ public class UploadManagerUtils {
             uploadFile.setTaskId(uploadTask.getTaskId());
             uploadFile.setType(0);
             uploadFile.setUpdatedTime(uploadTask.getUpdatedTime());
-            if(jsonArray.size()>i) {
+            if(jsonArray!=null && jsonArray.size()>i) {
                 uploadFile.setUploadParams(jsonArray.getJSONObject(i).toJSONString());
             }
             uploadFile.setUploadURL(uploadTask.getUploadURL());

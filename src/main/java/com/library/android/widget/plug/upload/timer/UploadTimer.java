@@ -3,7 +3,7 @@ package com.library.android.widget.plug.upload.timer;
 import com.library.android.widget.plug.upload.service.UploadManagerUtils;
 import com.library.android.widget.utils.log.WidgetLogger;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -24,7 +24,7 @@ public class UploadTimer {
 
     private ScheduledFuture<?> scheduledFuture;
 
-    private final ArrayList<UploadTimerTaskInterface> uploadTimerTasks = new ArrayList<UploadTimerTaskInterface>();
+    private final CopyOnWriteArrayList<UploadTimerTaskInterface> uploadTimerTasks = new CopyOnWriteArrayList<UploadTimerTaskInterface>();
 
     /**
      * The constructor builds its own pool, so each new instance has a separate executor thread.
