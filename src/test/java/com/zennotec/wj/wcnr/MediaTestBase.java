@@ -23,6 +23,12 @@ public abstract class MediaTestBase extends AppTestBase {
         }
     }
 
+    /** The player that listens to a SurfaceView's holder. */
+    @SuppressWarnings("unchecked")
+    static <T> T surfacePlayer(SurfaceView view) {
+        return (T) shadowOf(view).getFakeSurfaceHolder().getCallbacks().iterator().next();
+    }
+
     /** Camera 0 as a device has it: facing back, with focus modes (Robolectric's default parameters list none). */
     static void deviceCamera() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());

@@ -294,7 +294,7 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
                 break;
             // 录像
             case 2:
-                takePictureBtn.setVisibility(View.VISIBLE);
+                takePictureBtn.setVisibility(View.GONE);
                 takeVideoBtn.setVisibility(View.VISIBLE);
                 break;
         }
@@ -398,6 +398,7 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
         cameraView.releaseTakeVideo();
         cameraView.cameraReleased();
         mOrientationEventListener.disable();
+        mTimer.cancel();
         super.onDestroy();
     }
 

@@ -232,6 +232,16 @@ public class WidgetVideoPlayActivity extends XActivity implements BasicVideoPlay
                 uri = Uri.fromFile(new File(path));
                 this.player.playUri(this, uri);
                 break;
+            case VIDEO_SOURCE_MODEL_AFD:
+                try {
+                    this.player.playFD(this.getAssets().openFd(path));
+                } catch (IOException e) {
+                    this.onVideoPLayerStart(false, e);
+                }
+                break;
+            case VIDEO_SOURCE_MODEL_URL:
+                this.player.playUrl(path);
+                break;
         }
         // Title shows the 1-based position, order + 1.
         this.videoTitleTV.setText(this.getString(R.string.videoplayer_title, this.getString(R.string.widget_video_player_name, (WidgetVideoPlayer.getOrder() + 1) + "")));
@@ -289,7 +299,7 @@ public class WidgetVideoPlayActivity extends XActivity implements BasicVideoPlay
     @Override
     public void onVideoPLayerCompletion() {
         this.controllerFL.setVisibility(View.VISIBLE);
-        this.replayBtn.setVisibility(View.GONE);
+        this.replayBtn.setVisibility(View.VISIBLE);
         // Unchecking fires CheckBoxChangeListener, which pauses the player.
         this.pauseResumeCB.setChecked(false);
         // The tag marks a finished video; onStopTrackingTouch clears it on the next seek.

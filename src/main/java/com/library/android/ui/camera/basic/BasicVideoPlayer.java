@@ -53,10 +53,12 @@ public class BasicVideoPlayer implements Callback, OnPreparedListener, OnComplet
 	TimerTask mTimerTask = new TimerTask() {
 		@Override
 		public void run() {
-			if (mediaPlayer == null)
-				return;
-			if (mediaPlayer.isPlaying() && skbProgress.isPressed() == false) {
-				handleProgress.sendEmptyMessage(0);
+			synchronized (BasicVideoPlayer.this) {
+				if (mediaPlayer == null)
+					return;
+				if (mediaPlayer.isPlaying() && skbProgress.isPressed() == false) {
+					handleProgress.sendEmptyMessage(0);
+				}
 			}
 		}
 	};
@@ -76,6 +78,8 @@ public class BasicVideoPlayer implements Callback, OnPreparedListener, OnComplet
 	@SuppressLint("HandlerLeak")
 	Handler handleProgress = new Handler() {
 		public void handleMessage(Message msg) {
+			if (mediaPlayer == null)
+				return;
 			int position = mediaPlayer.getCurrentPosition();
 			int duration = mediaPlayer.getDuration();
 			if (videoPlayerListener != null) {
@@ -183,17 +187,19 @@ public class BasicVideoPlayer implements Callback, OnPreparedListener, OnComplet
 
 	/** 暂停 */
 	public void pause() {
-		mediaPlayer.pause();
+		if (mediaPlayer.isPlaying())
+			mediaPlayer.pause();
 		if (videoPlayerListener != null) {
 			videoPlayerListener.onVideoPLayerPause();
 		}
 	}
 
 	/** 退出播放界面时调用 */
-	public void stop() {
+	public synchronized void stop() {
 		mTimerTask.cancel();
+		mTimer.cancel();
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
@@ -204,9 +210,11 @@ public class BasicVideoPlayer implements Callback, OnPreparedListener, OnComplet
 
 	/** 创建屏幕 */
 	@Override
-	public void surfaceCreated(SurfaceHolder holder) {
+	public synchronized void surfaceCreated(SurfaceHolder holder) {
 		boolean success = true;
 		try {
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDisplay(surfaceHolder);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置播放的视频流类型
@@ -272,7 +280,7 @@ public class BasicVideoPlayer implements Callback, OnPreparedListener, OnComplet
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int bufferingProgress) {
 		skbProgress.setSecondaryProgress(bufferingProgress);
-		int currentProgress = skbProgress.getMax() * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+		int currentProgress = skbProgress.getMax() * mediaPlayer.getCurrentPosition() / Math.max(mediaPlayer.getDuration(), 1);
 		Log.e(currentProgress + "% play", bufferingProgress + "% buffer");
 		if (videoPlayerListener != null) {
 			videoPlayerListener.onVideoPLayerBufferingUpdate(bufferingProgress);

@@ -159,6 +159,10 @@ public class AudioRecordHelper {
 				audioRecordException(e);
 				status = STATUS_FAIL;
 			}
+			if (status == STATUS_FAIL) {
+				recorder.release();
+				recorder = null;
+			}
 			// The path is stored even when starting failed, but execJsCallback only sends it with
 			// STATUS_OK.
 			filePath = sb.toString();
@@ -182,6 +186,8 @@ public class AudioRecordHelper {
 				status = STATUS_CANCEL;
 			}
 		} catch (Exception e) {
+			recorder.release();
+			recorder = null;
 			if (init) {
 				WidgetLogger.e(TAG, "监控不处理异常，初始语音权限检测关闭");
 			} else {
@@ -191,6 +197,8 @@ public class AudioRecordHelper {
 			status = STATUS_FAIL;
 		}
 		execJsCallback(status, jsCallbackStopAudioRecord);
+		//执行成功一次数据处理完成删除原数据
+		filePath = "";
 	}
 
 
@@ -199,12 +207,10 @@ public class AudioRecordHelper {
 		JSONArray resultJsonArray = new JSONArray();
 		resultJsonObj.put("status", status);
 		if (status == STATUS_OK) {
-			// The path is handed out once. The first OK callback sends it and clears it, so a
-			// later OK callback carries an empty string.
+			// The start and the stop callback of one recording both carry its path; the stop
+			// clears it, so a later OK stop callback carries an empty string.
 			resultJsonArray.add(filePath);
 			resultJsonObj.put("result", resultJsonArray);
-			//执行成功一次数据处理完成删除原数据
-			filePath = "";
 		}
 
 		JSONObject returnData = new JSONObject();

@@ -186,12 +186,13 @@ public class CoreVideoPlayer implements
 	/**
 	 * 停止播放
 	 */
-	public void stop() {
-		// A cancelled TimerTask cannot be scheduled again, so progress updates stay off for this
-		// instance even if playback restarts.
+	public synchronized void stop() {
+		// A cancelled Timer and TimerTask cannot be scheduled again, so progress updates stay off
+		// for this instance even if playback restarts.
 		mTimerTask.cancel();
+		mTimer.cancel();
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
@@ -202,9 +203,11 @@ public class CoreVideoPlayer implements
 
 	// 先实现SurfaceHolder.Callback接口
 	@Override
-	public void surfaceCreated(SurfaceHolder holder) {
+	public synchronized void surfaceCreated(SurfaceHolder holder) {
 		boolean isSuccessCreated = true;
 		try {
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			// 实例多媒体对象 用来播放的
 			mediaPlayer = new MediaPlayer();
 			// 设置显示的空间
@@ -289,7 +292,7 @@ public class CoreVideoPlayer implements
 		// The position is scaled to the bar range for logging only. With max 100, position 30000
 		// ms and duration 120000 ms the result is 25.
 		int currentProgress = skbProgress.getMax()
-				* mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+				* mediaPlayer.getCurrentPosition() / Math.max(mediaPlayer.getDuration(), 1);
 		Log.e(currentProgress + "% play", bufferingProgress + "% buffer");
 		if (videoPlayerListener != null) {
 			videoPlayerListener.onVideoPLayerBufferingUpdate(bufferingProgress);
@@ -317,18 +320,22 @@ public class CoreVideoPlayer implements
 	TimerTask mTimerTask = new TimerTask() {
 		@Override
 		public void run() {
-			if (mediaPlayer == null)
-				return;
-			// Updates are skipped while the user holds the seek bar so the timer does not move the
-			// thumb during a drag.
-			if (mediaPlayer.isPlaying() && skbProgress.isPressed() == false) {
-				handleProgress.sendEmptyMessage(0);
+			synchronized (CoreVideoPlayer.this) {
+				if (mediaPlayer == null)
+					return;
+				// Updates are skipped while the user holds the seek bar so the timer does not move the
+				// thumb during a drag.
+				if (mediaPlayer.isPlaying() && skbProgress.isPressed() == false) {
+					handleProgress.sendEmptyMessage(0);
+				}
 			}
 		}
 	};
 
 	Handler handleProgress = new Handler() {
 		public void handleMessage(Message msg) {
+			if (mediaPlayer == null)
+				return;
 			int position = mediaPlayer.getCurrentPosition();
 			int duration = mediaPlayer.getDuration();
 
@@ -340,7 +347,7 @@ public class CoreVideoPlayer implements
 			// values, but the bar is left unchanged.
 			if (duration > 0) {
 				// With max 1000, position 60000 ms and duration 240000 ms the progress is 250.
-				long pos = skbProgress.getMax() * position / duration;
+				long pos = (long) skbProgress.getMax() * position / duration;
 				skbProgress.setProgress((int) pos);
 			}
 		};

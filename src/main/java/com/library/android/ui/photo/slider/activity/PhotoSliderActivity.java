@@ -24,6 +24,8 @@ public class PhotoSliderActivity extends XActivity implements PhotoSliderTapList
 
     private List<PhotoSliderModel> photoSliderModels;
 
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,11 +40,12 @@ public class PhotoSliderActivity extends XActivity implements PhotoSliderTapList
 
         PhotoSliderFragment photoSliderFragment = new PhotoSliderFragment(PhotoSliderActivity.this, photoSliderModels, this);
 
-        // commitAllowingStateLoss lets the add go through even after the state has been saved, but
-        // the fragment is then not part of the saved state.
+        // commitNowAllowingStateLoss lets the replace go through even after the state has been saved,
+        // but the fragment is then not part of the saved state. Replacing at once drops a fragment
+        // restored with the activity, which has no photos, before it builds its view.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.photoSliderFL, photoSliderFragment)
-                .commitAllowingStateLoss();
+                .replace(R.id.photoSliderFL, photoSliderFragment)
+                .commitNowAllowingStateLoss();
 
     }
 
@@ -82,11 +85,13 @@ public class PhotoSliderActivity extends XActivity implements PhotoSliderTapList
     }
 
     /**
-     * Posts its own delayed hide on the main looper after 4000 ms. Each call makes a new handler,
-     * so hides scheduled by earlier calls still fire.
+     * Posts its own delayed hide on the main looper after 4000 ms. Each call drops the hide that
+     * an earlier call scheduled, so the bar stays 4000 ms after the latest call.
      */
     protected void hideCustonTitleBar() {
-        Handler handler = new Handler(getMainLooper()) {
+        if (handler != null)
+            handler.removeMessages(0);
+        handler = new Handler(getMainLooper()) {
             @Override
             public void handleMessage(android.os.Message msg) {
                 PhotoSliderActivity.this.getWidgetActionBarView().getView().setVisibility(View.GONE);
