@@ -81,6 +81,10 @@ public class LocationJobTest extends MediaTestBase {
         LocationJsBridge locationApp = bridge(main, "LocationApp");
         locationApp.getLocationByAmap("{\"locationType\":0,\"jsCallback\":\"onLocation\"}");
         idle();
+        // The client starts on AMap's own thread, so a busy machine may need a moment.
+        for (long end = System.currentTimeMillis() + 10000; !locationApp.mLocationClient.isStarted() && System.currentTimeMillis() < end; idle()) {
+            Thread.sleep(50);
+        }
         assertTrue(locationApp.mLocationClient.isStarted());
 
         String before = lastJs(main);
