@@ -214,6 +214,8 @@ public class MediaJobsTest extends MediaTestBase {
         Thread.sleep(1100); // the player's timer queues a progress tick each second
         idle();
         assertEquals(60, ((SeekBar) player.findViewById(R.id.skbProgress)).getProgress());
+        assertEquals("06:00:00", ((TextView) player.findViewById(R.id.timeTV)).getText().toString());
+        assertEquals("10:00:00", ((TextView) player.findViewById(R.id.durationTV)).getText().toString());
         Thread.sleep(1000); // the next tick is queued when the screen is left
         core.stop();
         idle();

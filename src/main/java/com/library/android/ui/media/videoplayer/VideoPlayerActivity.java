@@ -326,8 +326,8 @@ public class VideoPlayerActivity extends XActivity implements CoreVideoPlayerLis
 		// counter use.
 		videoCurrentPosition = position / 1000;
 		hideControllerFL(videoCurrentPosition);
-		durationTV.setText(secondsToTimeStr(position / 1000));
-		timeTV.setText(secondsToTimeStr(duration / 1000));
+		durationTV.setText(secondsToTimeStr(duration / 1000));
+		timeTV.setText(secondsToTimeStr(position / 1000));
 	}
 
 	@Override
