@@ -22,7 +22,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
 
 import platformserver.PlatformServer;
@@ -110,9 +109,6 @@ public abstract class AppTestBase {
             try {
                 ((Map<?, ?>) field(loader, "com.library.android.widget.utils.properties.WidgetPropertiesUtils", "properties").get(null)).clear();
                 ((Map<?, ?>) field(loader, "android.support.v4.content.FileProvider", "sCache").get(null)).clear();
-                field(loader, "com.library.android.widget.plug.recorder.Recorder", "mManager").set(null, null);
-                field(loader, "com.library.android.widget.plug.recorder.Recorder", "allInfoMap").set(null, new HashMap<>());
-                field(loader, "com.library.android.widget.plug.recorder.Recorder", "uploadUrl").set(null, null);
                 field(loader, "com.library.android.widget.cache.WidgetSharedPreferences", "otherInstance").set(null, null);
                 field(loader, "com.library.android.ui.browser.cache.db.CacheDbHelper", "instance").set(null, null);
                 field(loader, "com.library.android.ui.browser.cache.db.LocalCacheDbHelper", "instance").set(null, null);
