@@ -49,7 +49,7 @@ public class UiLibOutlet implements LibOutletInfoMonitor {
     @Override
     public void initCurrentLibPlug() {
         // The photo plug is registered only below API 23 (Android 6).
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             plugOutlets.add(new PhotoPlugOutlet());
         }
         plugOutlets.add(new LocalCachePlugOutlet());

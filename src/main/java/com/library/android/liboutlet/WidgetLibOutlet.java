@@ -82,7 +82,7 @@ public class WidgetLibOutlet implements LibOutletInfoMonitor {
     @Override
     public void initCurrentLibPlug() {
         //小于android6使用文件选择器
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             plugOutlets.add(new FilePlugOutlet());
         }
         plugOutlets.add(new DownloadPlugOutlet());

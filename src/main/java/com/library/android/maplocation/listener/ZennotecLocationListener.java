@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -74,7 +75,7 @@ public class ZennotecLocationListener implements AMapLocationListener {
 	public void onLocationChanged(AMapLocation amapLocation) {
 		// A null location is ignored, so the bridge gets no callback for it.
 		if (amapLocation != null) {
-			if (amapLocation.getErrorCode() == 0) {
+			if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				amapLocation.getLocationType();// 获取当前定位结果来源，如网络定位结果，详见定位类型表
 				amapLocation.getLatitude();// 获取纬度
 				amapLocation.getLongitude();// 获取经度
@@ -194,10 +195,9 @@ public class ZennotecLocationListener implements AMapLocationListener {
 			/**
 			 * 状态码 1000 代表请求成功
 			 */
-			int state = 1000;
 			// A non-1000 code, a null result or a stale query still reports success true, with
 			// only the located position.
-			if (value != state) {
+			if (value != AMapException.CODE_AMAP_SUCCESS) {
 				// 给前端返回结果
 				callBackResult.put("success", true);
 				callBackResult.put("locations", locationArray);

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.library.android.widget.R;
 import com.library.android.widget.container.basic.XContainer;
 import com.library.android.widget.engine.basic.XEngine;
+import com.library.android.widget.utils.properties.WidgetPropertiesUtils;
 import com.library.android.widget.utils.settings.WidgetDiptoPxUtils;
 
 import org.apache.commons.lang.StringEscapeUtils;
@@ -105,13 +106,13 @@ public class XWebView extends WebView implements XEngine {
 		if(level >= 0 && !StringUtils.isBlank(log)) {
 			String loggerMethodName = "";
 			switch(level) {
-			case 0:
+			case WidgetPropertiesUtils.Properties.LOGGER_TYPE_DEBUG:
 				loggerMethodName = "debug";
 				break;
-			case 1:
+			case WidgetPropertiesUtils.Properties.LOGGER_TYPE_WARN:
 				loggerMethodName = "warn";
 				break;
-			case 2:
+			case WidgetPropertiesUtils.Properties.LOGGER_TYPE_ERROR:
 				loggerMethodName = "error";
 				break;
 			}

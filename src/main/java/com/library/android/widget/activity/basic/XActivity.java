@@ -39,7 +39,7 @@ import org.apache.commons.lang.StringUtils;
 /** 
  * XActivity基类
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public abstract class XActivity extends AppCompatActivity implements WidgetActivityListener {
 
     public static final String INTENT_EXTRA_KEY_ISSTATUSBARSHOW = "isstatusbarshow";
@@ -613,7 +613,7 @@ public abstract class XActivity extends AppCompatActivity implements WidgetActiv
     protected void immersiveBar() {
         // requestFeature must be called before any content view is set, otherwise the window
         // throws. Call immersiveBar before setContentView.
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // setStatusBarColor and setNavigationBarColor exist only from API 21. Older devices get
         // only the feature request.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -624,8 +624,8 @@ public abstract class XActivity extends AppCompatActivity implements WidgetActiv
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // A color of 0 has zero alpha, making both bars fully transparent over the content.
-            window.setStatusBarColor(0);
-            window.setNavigationBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            window.setNavigationBarColor(Color.TRANSPARENT);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.library.android.widget.outlet.basic;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.app.Application;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public interface HappOutlet {
      *  Happ中所有Lib出口集合
      * @return
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public List<LibOutlet> getCopiedLibOutlets();
 
 

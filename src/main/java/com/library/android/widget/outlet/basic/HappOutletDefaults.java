@@ -1,6 +1,7 @@
 package com.library.android.widget.outlet.basic;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import java.util.List;
 
@@ -15,7 +16,7 @@ public abstract class HappOutletDefaults {
     /**
      * Fallback for HappOutlet.getCopiedLibOutlets; it returns null, not an empty list.
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public  static List getCopiedLibOutlets(HappOutlet happOutlet) {
        return null;
     }

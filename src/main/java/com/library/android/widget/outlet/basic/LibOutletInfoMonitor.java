@@ -1,6 +1,7 @@
 package com.library.android.widget.outlet.basic;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import com.library.android.widget.outlet.LibInfo;
 
@@ -13,7 +14,7 @@ public interface LibOutletInfoMonitor extends LibOutlet {
      * LibOutlet 的 LibInfo 信息
      * @return
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     LibInfo getLibInfo();
 
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.library.android.widget.plug.upload.UploadConstants;
 import com.library.android.widget.plug.upload.model.UploadTaskInfo;
 import com.library.android.widget.plug.upload.model.UploadTaskSubscriber;
 import com.library.android.widget.plug.upload.service.UploadManager;
@@ -30,27 +31,27 @@ public class UploadTaskReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The "opt" extra picks the action. A missing extra reads as 0, and 0 or any value outside
         // 1–7 matches no case, so the broadcast is ignored.
-        int role = intent.getIntExtra("opt", 0);
+        int role = intent.getIntExtra("opt", UploadConstants.OPT_NOTHING);
         switch (role) {
-        case 1:// 上传任务工厂
+        case UploadConstants.OPT_JOIN_UPLOAD:// 上传任务工厂
             uploadTaskFactory(intent);
             break;
-        case 2:// 开始上传任务
+        case UploadConstants.OPT_START_UPLOAD:// 开始上传任务
             startUploadTask(intent);
             break;
-        case 3:// 暂停上传任务
+        case UploadConstants.OPT_PAUSE_UPLOAD:// 暂停上传任务
             pauseUploadTask(intent);
             break;
-        case 4:// 恢复上传任务
+        case UploadConstants.OPT_RESUME_UPLOAD:// 恢复上传任务
             resumeUploadTask(intent);
             break;
-        case 5:// 取消上传任务
+        case UploadConstants.OPT_CANCEL_UPLOAD:// 取消上传任务
             cancelUploadTask(intent);
             break;
-        case 6:// 下一个
+        case UploadConstants.OPT_NEXT_TASK_UPLOAD:// 下一个
             nextUploadTask(intent);
             break;
-        case 7:// 上传任务订阅
+        case UploadConstants.OPT_ADD_SUBSCRIBER:// 上传任务订阅
             uploadTaskModelSubscriber(intent);
             break;
         default:

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.library.android.widget.plug.upload.UploadConstants;
 import com.library.android.widget.plug.upload.binder.UploadManagerBinder;
 import com.library.android.widget.plug.upload.data.UploadHttpResponseJsonHandler;
 import com.library.android.widget.plug.upload.model.UploadTaskInfo;
@@ -162,10 +163,10 @@ public final class UploadManager extends XService {
 				waitingUploadTask.remove(uploadTaskInfo.getTaskId());
 				uploadingTaskAdd(uploadTaskInfo.getTaskId());
 				uploadTaskModel.setWaiting(false);
-				UploadManagerUtils.publishTaskStatusByTaskId(uploadTaskInfo.getTaskId(), 4);
+				UploadManagerUtils.publishTaskStatusByTaskId(uploadTaskInfo.getTaskId(), UploadConstants.UPLOAD_TASK_STATUS_START);
 			} else {
 				uploadTaskModel.setWaiting(true);
-				UploadManagerUtils.publishTaskStatusByTaskId(uploadTaskInfo.getTaskId(), 3);
+				UploadManagerUtils.publishTaskStatusByTaskId(uploadTaskInfo.getTaskId(), UploadConstants.UPLOAD_TASK_STATUS_WAITING);
 			}
 		}
 	}

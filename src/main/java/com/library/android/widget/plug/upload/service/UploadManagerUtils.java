@@ -9,6 +9,7 @@ import com.library.android.widget.activity.ActivityStackManager;
 import com.library.android.widget.container.basic.XContainer;
 import com.library.android.widget.http.asynchttp.AsyncHttpHelper;
 import com.library.android.widget.outlet.OutletCenter;
+import com.library.android.widget.plug.upload.UploadConstants;
 import com.library.android.widget.plug.upload.data.UploadDBManager;
 import com.library.android.widget.plug.upload.data.UploadHttpResponseJsonHandler;
 import com.library.android.widget.plug.upload.db.GreenDaoUtils;
@@ -79,7 +80,7 @@ public class UploadManagerUtils {
         uploadTask.setListForSearch(jsonParamsObject.getString("listSearchKey"));
         // New tasks start at status 2, so uploadingStatus rejects them until joinUploadTask sets
         // 5.
-        uploadTask.setStatus(2);
+        uploadTask.setStatus(UploadConstants.UPLOAD_TASK_STATUS_READY);
         uploadTask.setTaskId(UUID.randomUUID().toString());
         uploadTask.setUpdatedTime(timeStr);
         uploadTask.setUploaded(0L);
@@ -172,7 +173,7 @@ public class UploadManagerUtils {
             //存在就更新状态
             UploadTaskModel uploadTaskModel = getUploadTaskModelByTaskId(uploadTaskInfo.getTaskId());
             if(uploadTaskModel!=null) {
-                uploadTaskModel.getUploadTask().setStatus(5);
+                uploadTaskModel.getUploadTask().setStatus(UploadConstants.UPLOAD_TASK_STATUS_UPLOADING);
                 UploadDBManager.updateUploadTask(uploadTaskModel.getUploadTask());
                 result = true;
             } 
@@ -190,7 +191,7 @@ public class UploadManagerUtils {
         // The broadcast stays inside this app's process. extra_info is an ArrayList so it can
         // travel as a Serializable extra.
         Intent intent = new Intent("com.zennotec.Upload.Task.Receiver");
-        intent.putExtra("opt", 1);//开始上传任务
+        intent.putExtra("opt", UploadConstants.OPT_JOIN_UPLOAD);//开始上传任务
         intent.putExtra("extra_info", uploadTaskInfos);
         LocalBroadcastManager.getInstance(OutletCenter.getHappOutlet().getApplication()).sendBroadcast(intent);
     }
@@ -206,7 +207,7 @@ public class UploadManagerUtils {
             // The request in flight is cancelled before the status leaves 5. After that,
             // uploadingHttp posts nothing more for this task.
             uploadTaskModel.getResponseHandler().cancelRequest(true);
-            uploadTaskModel.getUploadTask().setStatus(8);
+            uploadTaskModel.getUploadTask().setStatus(UploadConstants.UPLOAD_TASK_STATUS_CANCEL);
             UploadDBManager.updateUploadTask(uploadTaskModel.getUploadTask());
         }
         return result;
@@ -286,7 +287,7 @@ public class UploadManagerUtils {
      */
     public static boolean uploadingStatus(UploadTaskModel uploadTaskModel) {
         return uploadTaskModel.getUploadTask()!=null && uploadTaskModel.getUploadTask().getStatus()!=null
-                &&uploadTaskModel.getUploadTask().getStatus().intValue() == 5;
+                &&uploadTaskModel.getUploadTask().getStatus().intValue() == UploadConstants.UPLOAD_TASK_STATUS_UPLOADING;
  
     }
     
@@ -298,7 +299,7 @@ public class UploadManagerUtils {
         String remoteDateStr = WidgetDateUtils.getStrFromDate(new Date(), "yyyy-MM-dd HH:mm:ss");
         //更新上传文件状态
         final UploadFile uploadFile = uploadTaskModel.uploadNext();
-        uploadFile.setStatus(10);//成功
+        uploadFile.setStatus(UploadConstants.UPLOAD_TASK_STATUS_SUCCESS);//成功
         uploadFile.setDoneTime(remoteDateStr);
         uploadFile.setUpdatedTime(remoteDateStr);
         
@@ -325,7 +326,7 @@ public class UploadManagerUtils {
         
         // This is published before uploadDone, while the finished file is still the model's
         // current one.
-        publishFileStatusByTaskId(uploadTask.getTaskId(), 10);
+        publishFileStatusByTaskId(uploadTask.getTaskId(), UploadConstants.UPLOAD_TASK_STATUS_SUCCESS);
         
         // uploadDone has to come before the next uploadingHttp call so the model can hand out the
         // following file and not the one just finished.
@@ -346,7 +347,7 @@ public class UploadManagerUtils {
             uploadFile.setResponse(responseJson.toJSONString());
         }
         
-        publishFileStatusByTaskId(uploadTaskModel.getUploadTask().getTaskId(), 9);
+        publishFileStatusByTaskId(uploadTaskModel.getUploadTask().getTaskId(), UploadConstants.UPLOAD_TASK_STATUS_FAIL);
 
         // When no file is left, the task still goes through uploadTaskSuccess and ends with status
         // 10, even if files failed.
@@ -366,7 +367,7 @@ public class UploadManagerUtils {
      * @return
      */
     public static UploadHttpResponseJsonHandler uploadFileNotExist(UploadTaskModel uploadTaskModel) {
-        publishFileStatusByTaskId(uploadTaskModel.getUploadTask().getTaskId(), 9);
+        publishFileStatusByTaskId(uploadTaskModel.getUploadTask().getTaskId(), UploadConstants.UPLOAD_TASK_STATUS_FAIL);
         uploadTaskModel.uploadDone();
         UploadHttpResponseJsonHandler responseHandler = uploadingHttp(uploadTaskModel);
         return responseHandler;
@@ -390,19 +391,19 @@ public class UploadManagerUtils {
         
         Intent intent = new Intent("com.zennotec.Upload.Task.Receiver");
         // The same action is used as for start, with opt 6 and the finished task's id.
-        intent.putExtra("opt", 6);
+        intent.putExtra("opt", UploadConstants.OPT_NEXT_TASK_UPLOAD);
         intent.putExtra("extra_info", arrayList);
         LocalBroadcastManager.getInstance(OutletCenter.getHappOutlet().getApplication()).sendBroadcast(intent);
         
         // Uploaded is forced to the total whatever was counted. With a total of 10000 and 7000
         // counted, the stored value becomes 10000.
         uploadTask.setUploaded(uploadTask.getTotal());//直接设置为完成
-        uploadTask.setStatus(10);
+        uploadTask.setStatus(UploadConstants.UPLOAD_TASK_STATUS_SUCCESS);
         uploadTask.setDoneTime(WidgetDateUtils.getStrFromDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
 
         UploadDBManager.updateUploadTask(uploadTask);
        
-        publishTaskStatusByTaskId(uploadTask.getTaskId(), 10);
+        publishTaskStatusByTaskId(uploadTask.getTaskId(), UploadConstants.UPLOAD_TASK_STATUS_SUCCESS);
         
         // Subscribers are told first, then the model is taken off this login's upload list.
         uploadTaskModel.setUploadingThisLogin(false); //不在上传列表中
