@@ -60,8 +60,7 @@ public class ActivityStackManager {
             XContainer container = containerStack.get(i);
             // The exact runtime class name must match, so subclasses of obj are not included.
             if (container.getClass().getName().equals(obj.getName())) {
-                XContainer basicContainer = containerStack.get(i);
-                basicContainers.add(basicContainer);
+                basicContainers.add(container);
             }
         }
 

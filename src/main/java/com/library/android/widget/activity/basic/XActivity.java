@@ -545,7 +545,7 @@ public abstract class XActivity extends AppCompatActivity implements WidgetActiv
             v_customSettingsTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
             v_customSettingsTV.setVisibility(View.VISIBLE);
 
-            ((ImageView) view.findViewById(R.id.customSettingsIV)).setVisibility(View.GONE);
+            view.findViewById(R.id.customSettingsIV).setVisibility(View.GONE);
         }
 
         public void setCustomSettingBG(int iconResId) {
@@ -554,13 +554,13 @@ public abstract class XActivity extends AppCompatActivity implements WidgetActiv
             v_customSettingsIV.setBackgroundResource(iconResId);
             v_customSettingsIV.setVisibility(View.VISIBLE);
 
-            ((TextView) view.findViewById(R.id.customSettingsTV)).setVisibility(View.GONE);
+            view.findViewById(R.id.customSettingsTV).setVisibility(View.GONE);
         }
 
         public void setCustomSettingBG(String iconUrl) {
             stopLoadingIV();
             
-            ((TextView) view.findViewById(R.id.customSettingsTV)).setVisibility(View.GONE);
+            view.findViewById(R.id.customSettingsTV).setVisibility(View.GONE);
             ImageView v_customSettingsIV = (ImageView) view.findViewById(R.id.customSettingsIV);
             v_customSettingsIV.setVisibility(View.VISIBLE);
             

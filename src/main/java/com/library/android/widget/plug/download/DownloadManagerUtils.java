@@ -13,7 +13,6 @@ import java.util.List;
 public class DownloadManagerUtils {
 
     public static void publishDownloading(DownloadModel downloadModel) {
-        downloadModel.getDownloadSubscriber();
         // getDownloadSubscriber() must be non-null. A null container class means no container is
         // notified.
         Class<?> containerClass = downloadModel.getDownloadSubscriber().getContainerClass();
@@ -32,7 +31,6 @@ public class DownloadManagerUtils {
     }
 
     public static void publishDownloadStatus(DownloadModel downloadModel, int status) {
-        downloadModel.getDownloadSubscriber();
         Class<?> containerClass = downloadModel.getDownloadSubscriber().getContainerClass();
         int containerClassHashCode = downloadModel.getDownloadSubscriber().getContainerHashCode();
         if (containerClass != null) {

@@ -299,8 +299,7 @@ public final class Recorder {
      * 创建新的临时数据存放文件
      */
     private static void createNewTempFile() {
-        String tempPath = INFO_FILE_PATH;
-        File tempFile = new File(tempPath);
+        File tempFile = new File(INFO_FILE_PATH);
 
         if (!tempFile.exists()) {
             tempFile.mkdirs();
@@ -366,8 +365,7 @@ public final class Recorder {
                 filePath = allInfoMap.get(bio.recordName).getAbsolutePath();
 
                 File infoFile = new File(filePath);
-                long defaultFileSize = RECORD_FILE_MAX_LENGTH;
-                if (infoFile.length() >= defaultFileSize) {
+                if (infoFile.length() >= RECORD_FILE_MAX_LENGTH) {
                     objStr = "[" + objStr + "]";
                     filePath = getNewRecordFilePath(bio);
                     if (!StringUtils.isBlank(filePath)) {

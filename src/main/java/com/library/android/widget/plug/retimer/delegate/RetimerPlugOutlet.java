@@ -60,7 +60,7 @@ public class RetimerPlugOutlet implements PlugOutlet {
 		java.util.List<RunningServiceInfo> runningService = myManager
 				.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++) {
-			if (runningService.get(i).service.getClassName().toString()
+			if (runningService.get(i).service.getClassName()
 					.equals(type)) {
 				return true;
 			}

@@ -417,7 +417,6 @@ public class UploadManagerUtils {
      */
     public static void publishUploadingByTaskId(String taskId){
         UploadTaskModel uploadTaskModel = getUploadTaskModelByTaskId(taskId);
-        uploadTaskModel.getUploadTask();
         uploadTaskModel.uploadNext();
         
         List<UploadTaskSubscriber> uploadTaskSubscribers = uploadTaskModel.getSubscribers();
@@ -445,7 +444,6 @@ public class UploadManagerUtils {
         // The task id must be in the in-memory map, because the model is used without a null
         // check.
         UploadTaskModel uploadTaskModel = getUploadTaskModelByTaskId(taskId);
-        uploadTaskModel.getUploadTask();
         uploadTaskModel.uploadNext();
         
         List<UploadTaskSubscriber> uploadTaskSubscribers = uploadTaskModel.getSubscribers();
@@ -470,7 +468,6 @@ public class UploadManagerUtils {
         // The task id must be in the in-memory map, because the model is used without a null
         // check.
         UploadTaskModel uploadTaskModel = getUploadTaskModelByTaskId(taskId);
-        uploadTaskModel.getUploadTask();
         
         List<UploadTaskSubscriber> uploadTaskSubscribers = uploadTaskModel.getSubscribers();
         for(UploadTaskSubscriber uploadTaskSubscriber:uploadTaskSubscribers){
