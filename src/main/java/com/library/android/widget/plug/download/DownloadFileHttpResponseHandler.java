@@ -62,7 +62,7 @@ public class DownloadFileHttpResponseHandler<T> extends AsyncHttpResponseFileHan
     }
 
     @Override
-    public void onAsyncFailure(int i, Header[] headers, Throwable throwable, File file) {
+    public void onAsyncFailure(int statusCode, Header[] headers, Throwable throwable, File response) {
         this.callback = false;
 
         DownloadModel outlet = (DownloadModel) getExtra();

@@ -39,7 +39,7 @@ public class DownloadManager extends XService {
         // The service must be set on the receiver before registration, because onReceive calls
         // actorDoing on it directly.
         this.managerReceiver.setDownloadManager(this);
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.managerReceiver, DownloadManagerReceiver.getUploadingManagerReceiverIntentFilter());
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.managerReceiver, DownloadManagerReceiver.getDownloadManagerReceiverIntentFilter());
         return true;
     }
 
@@ -50,10 +50,10 @@ public class DownloadManager extends XService {
 
     @Override
     public IBinder onBasicBind(Intent intent) {
-        DownloadManagerBinder upLoadManagerBinder = new DownloadManagerBinder();
-        upLoadManagerBinder.setService(this);
-        upLoadManagerBinder.setBound(true);
-        return upLoadManagerBinder;
+        DownloadManagerBinder downloadManagerBinder = new DownloadManagerBinder();
+        downloadManagerBinder.setService(this);
+        downloadManagerBinder.setBound(true);
+        return downloadManagerBinder;
     }
 
     @Override

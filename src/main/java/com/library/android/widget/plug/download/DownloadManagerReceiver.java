@@ -40,7 +40,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
     /**
      * Matches only DOWNLOAD_RECEIVER_ACTION.
      */
-    public static IntentFilter getUploadingManagerReceiverIntentFilter() {
+    public static IntentFilter getDownloadManagerReceiverIntentFilter() {
         IntentFilter filter = new IntentFilter(DownloadManagerConstants.DOWNLOAD_RECEIVER_ACTION);
         return filter;
     }

@@ -83,14 +83,14 @@ class WidgetTimer {
      */
     public boolean setTime(String paramStr, String dateFormat) {
         // A parse failure returns false and leaves the current time unchanged.
-        Date date0;
+        Date date;
         try {
-            date0 = WidgetDateUtils.getDateFromStr(paramStr, dateFormat);
+            date = WidgetDateUtils.getDateFromStr(paramStr, dateFormat);
         } catch (Exception e) {
             Log.d(TAG, "param of setTime was error--------param:" + paramStr);
             return false;
         }
-        return setTime(date0);
+        return setTime(date);
     }
 
     /**
