@@ -62,7 +62,7 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
     /**
      * 返回的结果码，如果用户提交则返回结果码为RESULT_OK
      */
-    public static final int GRID_RESULT_CODE = -1;
+    public static final int GRID_RESULT_CODE = RESULT_OK;
     /**
      * 返回的显示结果的key
      */
@@ -82,7 +82,7 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
      * 0 allows photo and video, 1 allows photo only and 2 is video mode, following the switch in
      * afterView.
      */
-    private int cameraModel = 0;
+    private int cameraModel = CAMERA_MODE_DEFAULT;
     private int lastRotation = 0;
 
     /**
@@ -175,7 +175,7 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
             e.printStackTrace();
         }
         // 接收拍照参数
-        cameraModel = getIntent().getIntExtra(CAMERA_MODEL_KEY, 0);
+        cameraModel = getIntent().getIntExtra(CAMERA_MODEL_KEY, CAMERA_MODE_DEFAULT);
         // 设备方向监听
         mOrientationEventListener = new MyOrientationEventListener(this,
                 SensorManager.SENSOR_DELAY_NORMAL);
@@ -283,17 +283,17 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
         // 摄像头总是竖拍,底部按钮位置也是固定的
         switch (cameraModel) {
             // 可以拍照和录视
-            case 0:
+            case CAMERA_MODE_DEFAULT:
                 takePictureBtn.setVisibility(View.VISIBLE);
                 takeVideoBtn.setVisibility(View.VISIBLE);
                 break;
             // 拍照
-            case 1:
+            case CAMERA_MODE_PICTURE:
                 takePictureBtn.setVisibility(View.VISIBLE);
                 takeVideoBtn.setVisibility(View.GONE);
                 break;
             // 录像
-            case 2:
+            case CAMERA_MODE_VIDEO:
                 takePictureBtn.setVisibility(View.GONE);
                 takeVideoBtn.setVisibility(View.VISIBLE);
                 break;
@@ -679,7 +679,7 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
         reviewTokenPictureIV.startAnimation(getRotateAnimation(rotation));
 
         // In mode 1 the video button is GONE, so it is not animated.
-        if (cameraModel != 1) {
+        if (cameraModel != CAMERA_MODE_PICTURE) {
             takeVideoBtn.clearAnimation();
             takeVideoBtn.startAnimation(getRotateAnimation(rotation));
         }

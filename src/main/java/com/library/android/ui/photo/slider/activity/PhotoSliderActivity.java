@@ -75,7 +75,7 @@ public class PhotoSliderActivity extends XActivity implements PhotoSliderTapList
 
     private void customTitleBar() {
         super.initNavigationBar();
-        setWidgetActionBar(8, 0, "图片浏览");
+        setWidgetActionBar(View.GONE, View.VISIBLE, "图片浏览");
 
         getWidgetActionBarView().getView().findViewById(R.id.customRootFL).setBackgroundColor(getResources().getColor(R.color.black_opacity_90));
     }
@@ -110,6 +110,6 @@ public class PhotoSliderActivity extends XActivity implements PhotoSliderTapList
     @Override
     public void onPhotoViewTitle(String title) {
         // The title reported for the current photo replaces the bar title.
-        setWidgetActionBar(8, 0, title);
+        setWidgetActionBar(View.GONE, View.VISIBLE, title);
     }
 }
