@@ -249,7 +249,7 @@ public class WidgetVideoPlayActivity extends XActivity implements BasicVideoPlay
 
     //播放器创建监听
     @Override
-    public void onVideoPLayerCreate(boolean audioCapture) {
+    public void onVideoPLayerCreate(boolean success) {
         WidgetDialogUtils.showProgress(this, "资源加载中。。。");
         // Needs at least one section video; get(0) throws on an empty list.
         this.play(this.videoPlayerModels.get(0));
@@ -261,8 +261,8 @@ public class WidgetVideoPlayActivity extends XActivity implements BasicVideoPlay
     }
 
     @Override
-    public void onVideoPLayerStart(boolean captureStatus, Exception e) {
-        if (captureStatus) {
+    public void onVideoPLayerStart(boolean success, Exception e) {
+        if (success) {
             this.pauseResumeCB.setChecked(true);
         } else {
             this.pauseResumeCB.setChecked(false);
@@ -321,13 +321,13 @@ public class WidgetVideoPlayActivity extends XActivity implements BasicVideoPlay
 
     //正在播放
     @Override
-    public void onPlaying(int circumambulateProgress, int duration) {
+    public void onPlaying(int position, int duration) {
         this.durationMS = duration;
         dismissProgress();
         // Milliseconds to whole seconds, e.g. 12750 gives 12.
-        this.videoCurrentPosition = circumambulateProgress / 1000;
+        this.videoCurrentPosition = position / 1000;
         this.hideControllerFL(videoCurrentPosition);
-        String timeDuration = this.getString(R.string.videoplayer_time, secondsToTimeStr(circumambulateProgress / 1000), secondsToTimeStr(duration / 1000));
+        String timeDuration = this.getString(R.string.videoplayer_time, secondsToTimeStr(position / 1000), secondsToTimeStr(duration / 1000));
         this.timeDurationTV.setText(timeDuration);
     }
 

@@ -234,7 +234,7 @@ public class VideoPlayerActivity extends XActivity implements CoreVideoPlayerLis
 	 *************************************************************************************/
 
 	@Override
-	public void onVideoPLayerCreate(boolean preIsRunning) {
+	public void onVideoPLayerCreate(boolean success) {
 		// This loading dialog is hidden again in onVideoPLayerStart() or onVideoPLayerPrepared().
 		WidgetDialogUtils.showProgress(this, "资源加载中。。。");
 		switch (videoSourceModel) {
