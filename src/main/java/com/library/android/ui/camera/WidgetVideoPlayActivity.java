@@ -79,7 +79,7 @@ public class WidgetVideoPlayActivity extends XActivity implements BasicVideoPlay
     /**
      * Playback seconds after which the controller hides itself (5).
      */
-    private int counter10s = 5;
+    private int controllerIdleSeconds = 5;
     /**
      * Whole seconds, from onPlaying.
      */
@@ -468,9 +468,9 @@ public class WidgetVideoPlayActivity extends XActivity implements BasicVideoPlay
         if (this.videoControlPosition > currentPosition) {
             this.videoControlPosition = currentPosition;
         }
-        // Hides only after counter10s seconds of playback since the controller was shown: shown at
+        // Hides only after controllerIdleSeconds seconds of playback since the controller was shown: shown at
         // 12 s, hidden at 17 s.
-        if ((currentPosition - this.videoControlPosition) >= this.counter10s && this.controllerFL.getVisibility() == View.VISIBLE) {
+        if ((currentPosition - this.videoControlPosition) >= this.controllerIdleSeconds && this.controllerFL.getVisibility() == View.VISIBLE) {
             this.controllerFL.setVisibility(View.GONE);
         }
     }

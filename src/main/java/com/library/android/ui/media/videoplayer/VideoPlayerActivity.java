@@ -77,7 +77,7 @@ public class VideoPlayerActivity extends XActivity implements CoreVideoPlayerLis
 
 	private int durationMS = 0;
 
-	private int counter10s = 10; // 闲置时间 (秒)
+	private int controllerIdleSeconds = 10; // 闲置时间 (秒)
 
 	private int videoCurrentPosition = 0;
 
@@ -463,7 +463,7 @@ public class VideoPlayerActivity extends XActivity implements CoreVideoPlayerLis
 		// Example: shown at second 35, the bar is hidden at the first tick at or after second 45.
 		// After a seek backwards the difference is negative, so the bar stays until playback
 		// catches up.
-		if ((position - videoControlPosition) >= counter10s) {
+		if ((position - videoControlPosition) >= controllerIdleSeconds) {
 			if (controllerFL.getVisibility() == View.VISIBLE) {
 				controllerFL.setVisibility(View.INVISIBLE);
 			}
