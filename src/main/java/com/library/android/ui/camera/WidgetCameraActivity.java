@@ -92,7 +92,7 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
     private boolean isInOneRecord = false;
     private WidgetVideoModel currentVideoModel = null;
 
-    private ArrayList<WidgetPictureModel> WidgetPictureArrLst = new ArrayList<WidgetPictureModel>();
+    private ArrayList<WidgetPictureModel> widgetPictureArrLst = new ArrayList<WidgetPictureModel>();
 
     private ArrayList<WidgetVideoModel> videoModelArrLst = new ArrayList<WidgetVideoModel>();
 
@@ -149,7 +149,7 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
             Intent intent = new Intent();
             intent.setClass(this, WidgetPicSelectActivity.class);
             // 用Bundle携带数据
-            intent.putExtra("grid_data_pic_key", WidgetPictureArrLst);
+            intent.putExtra("grid_data_pic_key", widgetPictureArrLst);
             intent.putExtra("grid_data_video_key", videoModelArrLst);
             // 如果需要在启动的Activity中点击某个数据后关闭此Activity，则使用startActivityForResult()
             startActivityForResult(intent, GRID_REQUEST_CODE);
@@ -336,26 +336,26 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
                     // GRID_RESULT_CODE is -1, the same value as Activity.RESULT_OK.
                     case GRID_RESULT_CODE: // 格标的点击提交
                         // 获取返回的数据
-                        ArrayList<WidgetPictureModel> WidgetPictureArrLst = (ArrayList<WidgetPictureModel>) data.getSerializableExtra("grid_data_pic_key");
+                        ArrayList<WidgetPictureModel> widgetPictureArrLst = (ArrayList<WidgetPictureModel>) data.getSerializableExtra("grid_data_pic_key");
                         ArrayList<WidgetVideoModel> videoModelArrLst = (ArrayList<WidgetVideoModel>) data
                                 .getSerializableExtra("grid_data_video_key");
                         // 保留选中的，删除未选中的文件
                         ArrayList<WidgetPictureModel> resultAL = new ArrayList<WidgetPictureModel>();
                         Intent intent = new Intent();
-                        for (WidgetPictureModel WidgetPicture : WidgetPictureArrLst) {
-                            if (WidgetPicture.isSelected()) {
-                                resultAL.add(WidgetPicture);
+                        for (WidgetPictureModel widgetPicture : widgetPictureArrLst) {
+                            if (widgetPicture.isSelected()) {
+                                resultAL.add(widgetPicture);
                             } else {
-                                deletePicFile(WidgetPicture);
+                                deletePicFile(widgetPicture);
                             }
                         }
-                        for (WidgetVideoModel WidgetVideo : videoModelArrLst) {
-                            if (WidgetVideo.isSelected()) {
+                        for (WidgetVideoModel widgetVideo : videoModelArrLst) {
+                            if (widgetVideo.isSelected()) {
                                 // This compiles only because WidgetVideoModel is a subtype of
                                 // WidgetPictureModel, so one list carries both.
-                                resultAL.add(WidgetVideo);
+                                resultAL.add(widgetVideo);
                             } else {
-                                deleteVideoFile(WidgetVideo);
+                                deleteVideoFile(widgetVideo);
                             }
                         }
                         // 然后传递数据给调用者
@@ -412,7 +412,7 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
         } else {
             // The dialog appears only when something has been taken, because confirming it deletes
             // every captured file.
-            if((WidgetPictureArrLst.size() > 0) || (videoModelArrLst.size() > 0)) {
+            if((widgetPictureArrLst.size() > 0) || (videoModelArrLst.size() > 0)) {
                 quitAlterDialog();
             } else {
                 super.onBackPressed();
@@ -433,7 +433,7 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
             // Returning true means the title back key has been handled here.
             result = true; // 使用自定义拦截back事件
         } else {
-            if((WidgetPictureArrLst.size() > 0) || (videoModelArrLst.size() > 0)) {
+            if((widgetPictureArrLst.size() > 0) || (videoModelArrLst.size() > 0)) {
                 quitAlterDialog();
                 result = true; // 使用自定义拦截back事件
             } else {
@@ -488,13 +488,13 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
                         WidgetImageUtils.pictureFactory(path);
                     }
                 });
-                WidgetPictureModel WidgetPicture = new WidgetPictureModel();
-                WidgetPicture.setPath(path);
-                WidgetPicture.setSelected(true);
-                WidgetPicture.setType(1);
-                WidgetPictureArrLst.add(WidgetPicture);
+                WidgetPictureModel widgetPicture = new WidgetPictureModel();
+                widgetPicture.setPath(path);
+                widgetPicture.setSelected(true);
+                widgetPicture.setType(1);
+                widgetPictureArrLst.add(widgetPicture);
                 // The count shown on the button is photos plus videos.
-                tokenPicturesBtn.setText(getResources().getString(R.string.pic_count, WidgetPictureArrLst.size() + videoModelArrLst.size()));
+                tokenPicturesBtn.setText(getResources().getString(R.string.pic_count, widgetPictureArrLst.size() + videoModelArrLst.size()));
                 WidgetDialogUtils.showToastText(this, "拍照成功！");
                 return true;
             } else {
@@ -518,11 +518,11 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
         if (!isInOneRecord) {
             isInOneRecord = true;
             WidgetDialogUtils.showToastText(this, "成功开启录制");
-            WidgetVideoModel WidgetVideo = new WidgetVideoModel();
-            WidgetVideo.setSelected(true);
-            WidgetVideo.setType(3);
-            currentVideoModel = WidgetVideo;
-            videoModelArrLst.add(WidgetVideo);
+            WidgetVideoModel widgetVideo = new WidgetVideoModel();
+            widgetVideo.setSelected(true);
+            widgetVideo.setType(3);
+            currentVideoModel = widgetVideo;
+            videoModelArrLst.add(widgetVideo);
             videoRecordingLL.setVisibility(View.VISIBLE);
             takeVideoBtn.setBackgroundResource(R.drawable.ui_camera_video_stop_btn);
 
@@ -554,13 +554,13 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
         } else {
             WidgetLogger.w(TAG, "保存地址" + path);
 
-            WidgetVideoModel WidgetVideo = new WidgetVideoModel();
-            WidgetVideo.setPath(path);
-            WidgetVideo.setSelected(true);
-            WidgetVideo.setType(3);
+            WidgetVideoModel widgetVideo = new WidgetVideoModel();
+            widgetVideo.setPath(path);
+            widgetVideo.setSelected(true);
+            widgetVideo.setType(3);
             // Each finished section is appended to the model created in onVideoTaking, so
             // currentVideoModel must be non-null here.
-            currentVideoModel.getSectionVideoes().add(WidgetVideo);
+            currentVideoModel.getSectionVideoes().add(widgetVideo);
             // 空间不足
             if (WidgetDeviceUtils.getAvailableExternalMemorySize() <= this.getVideoMaxFileSizeByte()) {
                 WidgetDialogUtils.showAlert(this, "视频录制", "存储空间不足，已停止录制。");
@@ -602,7 +602,7 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
         takeVideoBtn.setBackgroundResource(R.drawable.ui_camera_video_start_btn);
         videoRecordingLL.setVisibility(View.GONE);
 
-        tokenPicturesBtn.setText(getResources().getString(R.string.pic_count, WidgetPictureArrLst.size() + videoModelArrLst.size()));
+        tokenPicturesBtn.setText(getResources().getString(R.string.pic_count, widgetPictureArrLst.size() + videoModelArrLst.size()));
     }
 
     @Override
@@ -621,7 +621,7 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
         takeVideoBtn.setBackgroundResource(R.drawable.ui_camera_video_start_btn);
         videoRecordingLL.setVisibility(View.GONE);
 
-        tokenPicturesBtn.setText(getResources().getString(R.string.pic_count, WidgetPictureArrLst.size() + videoModelArrLst.size()));
+        tokenPicturesBtn.setText(getResources().getString(R.string.pic_count, widgetPictureArrLst.size() + videoModelArrLst.size()));
     }
 
     @Override
@@ -708,16 +708,16 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
     /**
      * 删除图片相关文件
      */
-    private void deletePicFile(WidgetPictureModel WidgetPicture) {
-        File deletedFile = new File(WidgetPicture.getPath());
+    private void deletePicFile(WidgetPictureModel widgetPicture) {
+        File deletedFile = new File(widgetPicture.getPath());
         // Also removes the files derived from the same path with the endings compress and
         // thumbnail.
         WidgetFileUtils.deleteDir(deletedFile);
 
-        deletedFile = new File(WidgetFileUtils.setFileEndWith(WidgetPicture.getPath(), "compress"));
+        deletedFile = new File(WidgetFileUtils.setFileEndWith(widgetPicture.getPath(), "compress"));
         WidgetFileUtils.deleteDir(deletedFile);
 
-        deletedFile = new File(WidgetFileUtils.setFileEndWith(WidgetPicture.getPath(), "thumbnail"));
+        deletedFile = new File(WidgetFileUtils.setFileEndWith(widgetPicture.getPath(), "thumbnail"));
         WidgetFileUtils.deleteDir(deletedFile);
     }
 
@@ -729,8 +729,8 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
         // so it is covered by the loop.
         File deletedFile = new File(videoModels.getThumbPath());
         WidgetFileUtils.deleteDir(deletedFile);
-        for (WidgetVideoModel WidgetVideo : videoModels.getSectionVideoes()) {
-            deletedFile = new File(WidgetVideo.getPath());
+        for (WidgetVideoModel widgetVideo : videoModels.getSectionVideoes()) {
+            deletedFile = new File(widgetVideo.getPath());
             WidgetFileUtils.deleteDir(deletedFile);
         }
     }
@@ -739,8 +739,8 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
      * 撤销所有操作，删除文件
      */
     private void deleteFilesAnyWay() {
-        for (WidgetPictureModel WidgetPicture : WidgetPictureArrLst) {
-            deletePicFile(WidgetPicture);
+        for (WidgetPictureModel widgetPicture : widgetPictureArrLst) {
+            deletePicFile(widgetPicture);
         }
         for (WidgetVideoModel videoModels : videoModelArrLst) {
             deleteVideoFile(videoModels);
@@ -902,7 +902,7 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
                     ArrayList<WidgetPictureModel> resultAL = new ArrayList<WidgetPictureModel>();
                     // Save returns everything taken, each item marked selected when it was
                     // captured, and deletes no files.
-                    resultAL.addAll(WidgetPictureArrLst);
+                    resultAL.addAll(widgetPictureArrLst);
                     resultAL.addAll(videoModelArrLst);
                     data.putExtra(GRID_DATA_KEY, resultAL);
                     setResult(GRID_RESULT_CODE, data);

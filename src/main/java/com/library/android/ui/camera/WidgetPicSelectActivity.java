@@ -120,10 +120,10 @@ public class WidgetPicSelectActivity extends XActivity {
 
     @Override
     public void afterView() {
-        for (WidgetPictureModel WidgetPicture : pictureModelList) {
+        for (WidgetPictureModel widgetPicture : pictureModelList) {
             // Called for each picture path before the grid adapter is set. The return value is not
             // kept.
-            WidgetImageUtils.pictureFactory(WidgetPicture.getPath());
+            WidgetImageUtils.pictureFactory(widgetPicture.getPath());
         }
 
         pictureSelectorGV.setAdapter(mPicSelectorAdapter);

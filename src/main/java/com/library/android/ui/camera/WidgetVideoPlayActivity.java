@@ -73,7 +73,7 @@ public class WidgetVideoPlayActivity extends XActivity implements BasicVideoPlay
      */
     private int videoSourceModel = VIDEO_SOURCE_MODEL_URL;
 
-    private WidgetVideoModel WidgetVideo;
+    private WidgetVideoModel widgetVideo;
 
     private int durationMS = 0;
     /**
@@ -107,7 +107,7 @@ public class WidgetVideoPlayActivity extends XActivity implements BasicVideoPlay
 
         final Intent intent = getIntent();
         this.videoSourceModel = intent.getIntExtra(VIDEO_SOURCE_MODEL_KEY, VIDEO_SOURCE_MODEL_URL);
-        this.WidgetVideo = (WidgetVideoModel) intent.getSerializableExtra(VIDEO_MODEL_KEY);
+        this.widgetVideo = (WidgetVideoModel) intent.getSerializableExtra(VIDEO_MODEL_KEY);
 
         this.initVideoPlayerModels();
 
@@ -140,7 +140,7 @@ public class WidgetVideoPlayActivity extends XActivity implements BasicVideoPlay
         final CheckBoxChangeListener checkedChangeListener = new CheckBoxChangeListener();
         this.pauseResumeCB.setOnCheckedChangeListener(checkedChangeListener);
         this.skbProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
-        if (this.WidgetVideo != null) {
+        if (this.widgetVideo != null) {
             // The player exists only when a video model was passed; handlers that use it assume
             // this.
             this.player = new BasicVideoPlayer(this.surfaceView, this.skbProgress, this);
@@ -202,29 +202,29 @@ public class WidgetVideoPlayActivity extends XActivity implements BasicVideoPlay
 
     private void initVideoPlayerModels() {
         // no video passed: afterView shows the error dialog
-        if (this.WidgetVideo == null) {
+        if (this.widgetVideo == null) {
             return;
         }
-        for (int i = 0; i < this.WidgetVideo.getSectionVideoes().size(); i++) {
-            WidgetVideoModel videoModelOne = this.WidgetVideo.getSectionVideoes().get(i);
-            WidgetVideoPlayerModel WidgetVideoPlayer = new WidgetVideoPlayerModel();
-            WidgetVideoPlayer.setId(videoModelOne.getId());
+        for (int i = 0; i < this.widgetVideo.getSectionVideoes().size(); i++) {
+            WidgetVideoModel videoModelOne = this.widgetVideo.getSectionVideoes().get(i);
+            WidgetVideoPlayerModel widgetVideoPlayer = new WidgetVideoPlayerModel();
+            widgetVideoPlayer.setId(videoModelOne.getId());
             // The name is 1-based, the order 0-based: index 0 gets name "1".
-            WidgetVideoPlayer.setName(String.valueOf((i + 1)));
-            WidgetVideoPlayer.setOrder(i);
+            widgetVideoPlayer.setName(String.valueOf((i + 1)));
+            widgetVideoPlayer.setOrder(i);
             // Only the first item starts selected, matching onVideoPLayerCreate, which plays index
             // 0.
-            WidgetVideoPlayer.setSelected(i == 0 ? true : false);
-            WidgetVideoPlayer.setType(videoModelOne.getType());
-            WidgetVideoPlayer.setFilePath(videoModelOne.getPath());
-            this.videoPlayerModels.add(WidgetVideoPlayer);
+            widgetVideoPlayer.setSelected(i == 0 ? true : false);
+            widgetVideoPlayer.setType(videoModelOne.getType());
+            widgetVideoPlayer.setFilePath(videoModelOne.getPath());
+            this.videoPlayerModels.add(widgetVideoPlayer);
         }
     }
 
     //播放
-    public void play(WidgetVideoPlayerModel WidgetVideoPlayer) {
-        this.currentVideoPlayerModel = WidgetVideoPlayer;
-        String path = WidgetVideoPlayer.getFilePath();
+    public void play(WidgetVideoPlayerModel widgetVideoPlayer) {
+        this.currentVideoPlayerModel = widgetVideoPlayer;
+        String path = widgetVideoPlayer.getFilePath();
         Uri uri;
         switch (this.videoSourceModel) {
             case VIDEO_SOURCE_MODEL_URI:
@@ -244,7 +244,7 @@ public class WidgetVideoPlayActivity extends XActivity implements BasicVideoPlay
                 break;
         }
         // Title shows the 1-based position, order + 1.
-        this.videoTitleTV.setText(this.getString(R.string.videoplayer_title, this.getString(R.string.widget_video_player_name, (WidgetVideoPlayer.getOrder() + 1) + "")));
+        this.videoTitleTV.setText(this.getString(R.string.videoplayer_title, this.getString(R.string.widget_video_player_name, (widgetVideoPlayer.getOrder() + 1) + "")));
     }
 
     //播放器创建监听

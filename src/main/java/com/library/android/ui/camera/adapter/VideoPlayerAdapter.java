@@ -26,12 +26,12 @@ public class VideoPlayerAdapter extends BaseAdapter {
     /**
      * 构造方法
      * 
-     * @param WidgetVideoPlayActivity activity
+     * @param widgetVideoPlayActivity activity
      * @param data 数据文件
      */
-    public VideoPlayerAdapter(WidgetVideoPlayActivity WidgetVideoPlayActivity,
+    public VideoPlayerAdapter(WidgetVideoPlayActivity widgetVideoPlayActivity,
             List<WidgetVideoPlayerModel> data) {
-        this.mWidgetVideoPlayActivity = WidgetVideoPlayActivity;
+        this.mWidgetVideoPlayActivity = widgetVideoPlayActivity;
         // The list is kept by reference, not copied; a null list fails in getCount.
         this.dataList = data;
     }
@@ -60,7 +60,7 @@ public class VideoPlayerAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final WidgetVideoPlayerModel WidgetVideoPlayer = getItem(position);
+        final WidgetVideoPlayerModel widgetVideoPlayer = getItem(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -76,13 +76,13 @@ public class VideoPlayerAdapter extends BaseAdapter {
 
         // Both branches set the background because a recycled view still carries the previous
         // row's state.
-        if (WidgetVideoPlayer.isSelected()) {
+        if (widgetVideoPlayer.isSelected()) {
             viewHolder.videoBtn.setBackgroundResource(R.drawable.ui_videoplayer_cell_selector_pressed);
         } else {
             viewHolder.videoBtn.setBackgroundResource(R.drawable.ui_videoplayer_cell_selector_normal);
         }
         viewHolder.videoBtn.setText(mWidgetVideoPlayActivity.getString(
-                R.string.widget_video_player_name, (WidgetVideoPlayer.getOrder() + 1) + ""));
+                R.string.widget_video_player_name, (widgetVideoPlayer.getOrder() + 1) + ""));
 
         return convertView;
     }
