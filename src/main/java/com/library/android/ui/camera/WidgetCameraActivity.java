@@ -205,7 +205,7 @@ public class WidgetCameraActivity extends XActivity implements BasicCameraListen
         // 已录像显示时间
         videoRecordingTV = (TextView) this.findViewById(R.id.videoRecordingTV);
         //已录像转动背景
-        videoRecordingV = (View) this.findViewById(R.id.videoRecordingV);
+        videoRecordingV = this.findViewById(R.id.videoRecordingV);
         focusImage = (ImageView) this.findViewById(R.id.focusImage);
 
         tokenPicturesBtn.setOnClickListener(new OnClickListener() {
