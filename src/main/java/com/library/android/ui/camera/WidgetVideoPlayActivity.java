@@ -487,8 +487,7 @@ public class WidgetVideoPlayActivity extends XActivity implements BasicVideoPlay
         String hoursStr = numberToTime(hours);
         String minutsStr = numberToTime(minuts);
         String secondStr = numberToTime(second);
-        String time = hoursStr + ":" + minutsStr + ":" + secondStr;
-        return time;
+        return hoursStr + ":" + minutsStr + ":" + secondStr;
     }
 
     public static String numberToTime(long number) {

@@ -476,8 +476,7 @@ public class VideoPlayerActivity extends XActivity implements CoreVideoPlayerLis
 		long hour = position / 3600;
 		long min = (position % 3600) / 60;
 		long second = (position % 3600) % 60;
-		String str = numberToTime(hour) + ":" + numberToTime(min) + ":" + numberToTime(second);
-		return str;
+		return numberToTime(hour) + ":" + numberToTime(min) + ":" + numberToTime(second);
 	}
 
 	public static String numberToTime(long position) {
