@@ -394,7 +394,7 @@ public class XWebUtils {
 
 	@Deprecated
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public static void dd(Intent data) {
+	public static void compressClipDataPictures(Intent data) {
 		Uri[] results = null;
 		Uri result = null;
 		// 非单图

@@ -1047,7 +1047,7 @@ public abstract class JsActivity extends XActivity implements JsContainer {
     public void openCamera() {
         for (XBridge bridge : bridges.values()) {
             if (bridge instanceof UIBridge) {
-                ((UIBridge) bridge).openCarcme(203);
+                ((UIBridge) bridge).openCamera(203);
                 break;
             }
         }
@@ -1110,7 +1110,7 @@ public abstract class JsActivity extends XActivity implements JsContainer {
     }
 
     @Override
-    public void video4FullScreen(View mCustomView) {
+    public void enterVideoFullScreen(View mCustomView) {
         if (mFrameLayout != null) {
             mFrameLayout.addView(mCustomView);
             mFrameLayout.setVisibility(View.VISIBLE);
@@ -1120,7 +1120,7 @@ public abstract class JsActivity extends XActivity implements JsContainer {
     }
 
     @Override
-    public void video8FullScreen(View mCustomView) {
+    public void exitVideoFullScreen(View mCustomView) {
         if (mFrameLayout != null) {
             mFrameLayout.setVisibility(View.GONE);
             mFrameLayout.removeView(mCustomView);

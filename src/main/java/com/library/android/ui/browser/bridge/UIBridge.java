@@ -143,9 +143,9 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
 		String fileType = jsonParamsObject.getString("fileType");
 		//　拍照上传
 		if("image/shoot".equals(fileType)){
-			openCarcme(UIBridge.REQ_CAMERA);
+			openCamera(UIBridge.REQ_CAMERA);
 		}else if("image/shoot->crop".equals(fileType)){
-			openCarcme(UIBridge.REQ_CAMERA_CROP);
+			openCamera(UIBridge.REQ_CAMERA_CROP);
 		}else if("image/picture".equals(fileType)){
 			choosePicture(UIBridge.REQ_CHOOSE);
 		}else if("image/shoot|file/*".equals(fileType)){
@@ -161,7 +161,7 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
 		}
 	}
 
-	public void openCarcme(int REQ_CAMERA) {
+	public void openCamera(int REQ_CAMERA) {
 		//　权限校验
 		// 相机权限校验
 		if (WidgetPermissionsChecker.lacksPermissions(getContainer().getCurrentActivity(), Manifest.permission.CAMERA)) {
@@ -239,7 +239,7 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
                 public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
 						case 0:
-							openCarcme(UIBridge.REQ_CAMERA);
+							openCamera(UIBridge.REQ_CAMERA);
 							break;
 						case 1:
 							chooseFile(UIBridge.REQ_FILE);
@@ -266,7 +266,7 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
                 public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
 						case 0:
-							openCarcme(UIBridge.REQ_CAMERA);
+							openCamera(UIBridge.REQ_CAMERA);
 							break;
 						case 1:
 							choosePicture(UIBridge.REQ_CHOOSE);
@@ -295,7 +295,7 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
                 public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
 						case 0:
-							openCarcme(UIBridge.REQ_CAMERA_CROP);
+							openCamera(UIBridge.REQ_CAMERA_CROP);
 							break;
 						case 1:
 							choosePicture(UIBridge.REQ_PICTURE_CROP);
@@ -484,7 +484,7 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
 	}
 
 	public void afterSysCameraCrop(JSONObject paramJson,Intent data) {
-		// The photo path comes from the preceding openCarcme call.
+		// The photo path comes from the preceding openCamera call.
 		Uri uri = Uri.fromFile(new File(tokenPicPath));
 		startSysCrop(uri);
 	}

@@ -138,7 +138,7 @@ public class XWebChromeClient extends WebChromeClient {
         mCustomView = view;
         mCustomView.setVisibility(View.VISIBLE);
         mCustomViewCallback = callback;
-        jsContainer.video4FullScreen(mCustomView);
+        jsContainer.enterVideoFullScreen(mCustomView);
 	}
 	
 	@Override
@@ -155,7 +155,7 @@ public class XWebChromeClient extends WebChromeClient {
         	mCustomViewCallback.onCustomViewHidden();
 		} catch (Exception e) {
 		}
-        jsContainer.video8FullScreen(mCustomView);
+        jsContainer.exitVideoFullScreen(mCustomView);
 	}
 	
 }

@@ -165,7 +165,7 @@ public interface JsContainer extends XContainer {
 	 * @param view
 	 *            全屏显示的视频共享View
 	 */
-	public void video4FullScreen(View view);
+	public void enterVideoFullScreen(View view);
 
 	/**
 	 * 视频全屏退出
@@ -173,7 +173,7 @@ public interface JsContainer extends XContainer {
 	 * @param view
 	 *            全屏显示的视频共享View
 	 */
-	public void video8FullScreen(View view);
+	public void exitVideoFullScreen(View view);
 
 	/**
 	 * 从历史中返回，且刷新页面
