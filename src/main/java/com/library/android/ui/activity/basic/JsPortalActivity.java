@@ -39,7 +39,7 @@ public class JsPortalActivity extends JsActivity {
 	}
 
 	@Override
-	public void forceUpdate(String jMValue) {
+	public void forceUpdate(String jsCallbackString) {
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class WelcomeActivity extends JsActivity {
 	}
 
 	@Override
-	public void forceUpdate(String jMValue) {
+	public void forceUpdate(String jsCallbackString) {
 	}
 
 }

@@ -125,10 +125,10 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
 	 * The caller's code must lie outside 202 to 208, or onActivityResult would treat the scan
 	 * result as a file-chooser result.
 	 */
-	public void qRCodeCapture(int REQ_QR_CODE) {
+	public void qRCodeCapture(int requestCode) {
 		Intent intent = new Intent();
 		intent.setClass(mContainer.getCurrentActivity(), CaptureActivity.class);
-		mContainer.getCurrentActivity().startActivityForResult(intent, REQ_QR_CODE);
+		mContainer.getCurrentActivity().startActivityForResult(intent, requestCode);
 	}
 
 	public boolean delCacheDir() {
@@ -161,7 +161,7 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
 		}
 	}
 
-	public void openCamera(int REQ_CAMERA) {
+	public void openCamera(int requestCode) {
 		//　权限校验
 		// 相机权限校验
 		if (WidgetPermissionsChecker.lacksPermissions(getContainer().getCurrentActivity(), Manifest.permission.CAMERA)) {
@@ -198,11 +198,11 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
 			imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT,uri);
 			// 1 asks for high quality.
 			imageCaptureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-			mContainer.getCurrentActivity().startActivityForResult(imageCaptureIntent, REQ_CAMERA);
+			mContainer.getCurrentActivity().startActivityForResult(imageCaptureIntent, requestCode);
 		}
 	}
 
-	public void choosePicture(int REQ_CHOOSE) {
+	public void choosePicture(int requestCode) {
 		// 文件写入权限校验
 		if (WidgetPermissionsChecker.lacksPermissions(getContainer().getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			WidgetDialogUtils.showToastText(getContainer().getCurrentActivity(), "您已取消文件权限，请手动开启文件权限");
@@ -211,12 +211,12 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
 			String IMAGE_UNSPECIFIED = "image/*";
 			innerIntent.setType(IMAGE_UNSPECIFIED); // 查看类型
 			Intent wrapperIntent = Intent.createChooser(innerIntent, null);
-			mContainer.getCurrentActivity().startActivityForResult(wrapperIntent, REQ_CHOOSE);
+			mContainer.getCurrentActivity().startActivityForResult(wrapperIntent, requestCode);
 		}
 	}
 
 
-	public void chooseFile(int REQ_FILE) {
+	public void chooseFile(int requestCode) {
 		// 文件写入权限校验
 		if (WidgetPermissionsChecker.lacksPermissions(getContainer().getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			WidgetDialogUtils.showToastText(getContainer().getCurrentActivity(), "您已取消文件权限，请手动开启文件权限");
@@ -225,7 +225,7 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
 			String IMAGE_UNSPECIFIED = "*/*";
 			innerIntent.setType(IMAGE_UNSPECIFIED); // 查看类型
 			Intent wrapperIntent = Intent.createChooser(innerIntent, null);
-			mContainer.getCurrentActivity().startActivityForResult(wrapperIntent, REQ_FILE);
+			mContainer.getCurrentActivity().startActivityForResult(wrapperIntent, requestCode);
 		}
 	}
 
