@@ -1,5 +1,6 @@
 package com.library.android.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -24,7 +25,7 @@ public class JsLinearActivity extends JsActivity {
 		setContentView(R.layout.ui_weview_activity);
 		// 设置DrawerLayout的状态栏颜色
 		StatusBarUtil.setColorForDrawerLayout(this,
-				(DrawerLayout) findViewById(R.id.drawer_layout), 0xFF00FF00, 0);
+				(DrawerLayout) findViewById(R.id.drawer_layout), Color.GREEN, 0);
 
 		// 初始化引擎
 		XEngine engine = (XWebView) super.findViewById(R.id.webview);

@@ -271,7 +271,7 @@ public abstract class JsActivity extends XActivity implements JsContainer {
 
 
     //------------------webview基本事件--------------------//
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ActivityStackManager.pushContainer(this);
@@ -376,7 +376,7 @@ public abstract class JsActivity extends XActivity implements JsContainer {
                 String negativeButtonText = null == negativeJSON ? null : negativeJSON.getString("text");
 
                 AlertDialog.Builder localBuilder
-                        = new AlertDialog.Builder(this, 3);
+                        = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                 localBuilder.setCancelable(false)
                         .setTitle(title)
                         .setMessage(message)
@@ -1047,7 +1047,7 @@ public abstract class JsActivity extends XActivity implements JsContainer {
     public void openCamera() {
         for (XBridge bridge : bridges.values()) {
             if (bridge instanceof UIBridge) {
-                ((UIBridge) bridge).openCamera(203);
+                ((UIBridge) bridge).openCamera(UIBridge.REQ_CAMERA);
                 break;
             }
         }
@@ -1068,7 +1068,7 @@ public abstract class JsActivity extends XActivity implements JsContainer {
     public void choseFile() {
         for (XBridge bridge : bridges.values()) {
             if (bridge instanceof UIBridge) {
-                ((UIBridge) bridge).chooseFile(205);
+                ((UIBridge) bridge).chooseFile(UIBridge.REQ_FILE);
                 break;
             }
         }

@@ -187,7 +187,7 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
 			Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Uri uri;
 
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = FileProvider.getUriForFile(mContainer.getCurrentActivity(), WidgetConstantUtils.getFileProviderAuthority(mContainer.getCurrentActivity()), out);
 				imageCaptureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				imageCaptureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -568,7 +568,7 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
 			// 开始裁剪图片
 			Intent intent = new Intent("com.android.camera.action.CROP");
             Uri inputUri = uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The incoming Uri is always file-based; on API 24 and above it is rewritten as a
                 // content Uri for the crop app.
                 inputUri = FileProvider.getUriForFile(getContainer().getCurrentActivity(),WidgetConstantUtils.getFileProviderAuthority(mContainer.getCurrentActivity()), new File(uri.getPath()));     //通过FileProvider创建一个content类型的Uri
@@ -652,7 +652,7 @@ public abstract class UIBridge extends XBridge implements XFeedbackInterface {
 			XWebUtils.compressPicture(mContainer.getCurrentActivity(),uri,toPath);
 		}else{
 			if(XWebUtils.checkPictureType(mContainer.getCurrentActivity(),path)!=null){
-				XWebUtils.compressPicture(path,toPath, 100);
+				XWebUtils.compressPicture(path,toPath, XWebUtils.DEFAULT_QUALITY);
 			}
 		}
 

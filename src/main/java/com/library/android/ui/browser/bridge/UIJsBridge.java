@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -869,7 +870,7 @@ public class UIJsBridge extends UIBridge {
 			toast = jsonObj.getString("message");
 			Integer.parseInt(jsonObj.getString("duration"));
 		} catch (NumberFormatException e) {
-			int showTime = StringUtils.equalsIgnoreCase("long", jsonObj.getString("duration")) ? 1 : 0;
+			int showTime = StringUtils.equalsIgnoreCase("long", jsonObj.getString("duration")) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
 			WidgetDialogUtils.showToastText(getContainer().getCurrentActivity(), toast, showTime);
 			return;
 		}

@@ -192,7 +192,7 @@ public class CDRDistribution {
      * @param request
      * @return
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isAjaxRequest(WebResourceRequest request) {
         // Any URL containing "userpager" anywhere counts as asynchronous.
         String uri = request.getUrl().toString();
@@ -208,7 +208,7 @@ public class CDRDistribution {
      * @param returnResponse
      * @param superResponse
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void afterDistributeSuperResponse(WebView view, String url, WebResourceResponse returnResponse, WebResourceResponse superResponse) {
         // Only the three marker codes act. 101 downloads with false, 102 with true, and any other
         // status does nothing.

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import com.library.android.ui.activity.basic.JsActivity;
+import com.library.android.ui.browser.bridge.UIBridge;
 import com.library.android.ui.browser.bridge.UIJsBridge;
 import com.library.android.ui.utils.XWebUtils;
 import com.library.android.widget.utils.BasicConstants;
@@ -48,25 +49,25 @@ public class XWebChromeAboveAndroid5 {
 			return;
 		}
 		switch (requestCode) {
-			case 203: {
+			case UIBridge.REQ_CAMERA: {
 				// 拍照结果取自本地拍照文件
 				Intent cameraIntent = new Intent();
 				cameraIntent.setData(Uri.fromFile(new File(xWebView.getTokenPicPath())));
 				afterCameraPicture(xWebView, cameraIntent);
 				break;
 			}
-			case 204:
+			case UIBridge.REQ_CHOOSE:
 				// Gallery picks are re-encoded at quality 100. The crop flow (207) compresses at
 				// 20 instead.
-				afterChoosePicture(xWebView, intent, 100);
+				afterChoosePicture(xWebView, intent, XWebUtils.DEFAULT_QUALITY);
 				break;
-			case 205:
+			case UIBridge.REQ_FILE:
 				afterChooseFile(xWebView, intent);
 				break;
-			case 206:
+			case UIBridge.REQ_CAMERA_CROP:
 				afterCameraCrop(xWebView, intent);
 				break;
-			case 207:
+			case UIBridge.REQ_PICTURE_CROP:
 				afterPictureCrop(xWebView, intent);
 				break;
 			case 4:
@@ -83,7 +84,7 @@ public class XWebChromeAboveAndroid5 {
 	 * @param xWebView
 	 * @param intent
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public static void afterCameraPicture(final UIJsBridge xWebView, Intent intent) {
 		Uri uri = null;
 		Uri[] uris = null;
@@ -123,7 +124,7 @@ public class XWebChromeAboveAndroid5 {
 		String path = BasicConstants.getImageCompressPath(xWebView.getTokenPicPath());
 		Uri suffix = XWebUtils.checkPictureType(xWebView.getXActivity(), path);
 		if(suffix == null) return uri;
-		WidgetImageUtils.compressBitmapQualityAndSave(bitmap, 100, path); //100%压缩
+		WidgetImageUtils.compressBitmapQualityAndSave(bitmap, XWebUtils.DEFAULT_QUALITY, path); //100%压缩
 		XWebUtils.addImageGallery(xWebView.getXActivity(), xWebView.getTokenPicPath()); //存图库
 		XWebUtils.addImageGallery(xWebView.getXActivity(), path); //存图库
 		uri = Uri.fromFile(new File(path));
@@ -239,7 +240,7 @@ public class XWebChromeAboveAndroid5 {
 	 * @param intent
 	 *            ：拍照返回的内容
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public static void afterCameraCrop(UIJsBridge xWebView, Intent intent) {
 		Intent cameraIntent = new Intent();
 		Uri uri = Uri.fromFile(new File(xWebView.getTokenPicPath()));

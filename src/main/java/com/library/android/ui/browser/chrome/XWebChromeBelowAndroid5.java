@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import com.library.android.ui.activity.basic.JsActivity;
+import com.library.android.ui.browser.bridge.UIBridge;
 import com.library.android.ui.browser.bridge.UIJsBridge;
 import com.library.android.ui.utils.XWebUtils;
 import com.library.android.widget.utils.BasicConstants;
@@ -43,19 +44,19 @@ public class XWebChromeBelowAndroid5 {
 			return;
 		}
 		switch (requestCode) {
-			case 203:
+			case UIBridge.REQ_CAMERA:
 				afterCameraPicture(xWebView, intent);
 				break;
-			case 206:
+			case UIBridge.REQ_CAMERA_CROP:
 				afterCameraCrop(xWebView, intent);
 				break;
-			case 204:
+			case UIBridge.REQ_CHOOSE:
 				afterChoosePicture(xWebView, intent);
 				break;
-			case 207:
+			case UIBridge.REQ_PICTURE_CROP:
 				afterPictureCrop(xWebView, intent);
 				break;
-			case 205:
+			case UIBridge.REQ_FILE:
 				afterChooseFile(xWebView, intent);
 				break;
 			default:
@@ -78,7 +79,7 @@ public class XWebChromeBelowAndroid5 {
 		Uri suffix = XWebUtils.checkPictureType(xWebView.getXActivity(), path);
 		Uri uri = null;
 		if(suffix != null) {
-			WidgetImageUtils.compressBitmapQualityAndSave(bitmap, 100, path);
+			WidgetImageUtils.compressBitmapQualityAndSave(bitmap, XWebUtils.DEFAULT_QUALITY, path);
 			XWebUtils.addImageGallery(xWebView.getXActivity(), xWebView.getTokenPicPath()); //存图库
 			XWebUtils.addImageGallery(xWebView.getXActivity(), path); //存图库
 			uri = Uri.fromFile(new File(path));
@@ -103,7 +104,7 @@ public class XWebChromeBelowAndroid5 {
 		Uri uri = null;
 		Uri suffix = XWebUtils.checkPictureType(xWebView.getXActivity(), path);
 		if(suffix != null) {
-			WidgetImageUtils.compressBitmapQualityAndSave(bitmap, 100, path); //100%压缩
+			WidgetImageUtils.compressBitmapQualityAndSave(bitmap, XWebUtils.DEFAULT_QUALITY, path); //100%压缩
 			uri = startCropActivity(xWebView.getXActivity(), Uri.fromFile(new File(path)));
 		}
 		if (xWebView.getXActivity().getxWebChromeClient().getUploadMessage() != null) {
@@ -122,7 +123,7 @@ public class XWebChromeBelowAndroid5 {
 		Uri uri = null;
 		// Gallery picks are re-encoded at quality 100, while the crop flow compresses at 20 before
 		// cropping.
-		if (intent.getData() != null) uri = afterChoosePicCompress(xWebView.getXActivity(), intent.getData(), 100);
+		if (intent.getData() != null) uri = afterChoosePicCompress(xWebView.getXActivity(), intent.getData(), XWebUtils.DEFAULT_QUALITY);
 		if (xWebView.getXActivity().getxWebChromeClient().getUploadMessage() != null) {
 			xWebView.getXActivity().getxWebChromeClient().getUploadMessage().onReceiveValue(uri);
 		}

@@ -96,13 +96,13 @@ public class XWebChromeClient extends WebChromeClient {
 		// An unmatched type falls back to 3, the general file chooser. Values outside 1 to 5
 		// cancel.
 		Integer acceptIntegerType = XWebUtils.matchAcceptType(acceptType);
-		int matchType = acceptIntegerType == null ? 3 : acceptIntegerType;
+		int matchType = acceptIntegerType == null ? XWebUtils.ACCEPT_TYPE_ALL : acceptIntegerType;
 		switch(matchType) {
-			case 1 : jsContainer.openCamera(); break;
-			case 2 : jsContainer.fileChooserPicture(); break;
-			case 3 : jsContainer.choseFile(); break;
-			case 4 : jsContainer.chooseImageForCrop(); break;
-			case 5 : jsContainer.fileChooserFile(); break;
+			case XWebUtils.ACCEPT_TYPE_SHOOT : jsContainer.openCamera(); break;
+			case XWebUtils.ACCEPT_TYPE_PIC : jsContainer.fileChooserPicture(); break;
+			case XWebUtils.ACCEPT_TYPE_ALL : jsContainer.choseFile(); break;
+			case XWebUtils.ACCEPT_TYPE_CROP : jsContainer.chooseImageForCrop(); break;
+			case XWebUtils.ACCEPT_TYPE_SHOOT_FILE : jsContainer.fileChooserFile(); break;
 			default : jsContainer.fileChooserCancel(); break;
 		}
 	}

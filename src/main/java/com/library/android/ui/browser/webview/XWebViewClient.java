@@ -18,6 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.library.android.ui.activity.basic.JsActivity;
 import com.library.android.ui.browser.cache.CDRDistribution;
 import com.library.android.ui.browser.cache.CDRRouter;
 import com.library.android.ui.container.basic.JsContainer;
@@ -107,17 +108,17 @@ public class XWebViewClient extends WebViewClient {
         intent.putExtra("url", "file:///android_asset/happ/views/error/error.html");
         // ErrorActivity opens only when webview.forward.errorpage is true, with request code 100.
         if (forwardErrorPage) {
-            jsContainer.getCurrentActivity().startActivityForResult(intent, 100);
+            jsContainer.getCurrentActivity().startActivityForResult(intent, JsActivity.ERROR_ACTIVITY_REQUSET_CODE);
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onReceivedError(WebView view, WebResourceRequest request,
                                 WebResourceError error) {
         super.onReceivedError(view, request, error);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                     WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
@@ -128,7 +129,7 @@ public class XWebViewClient extends WebViewClient {
         return super.shouldInterceptRequest(view, url);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
         AssetManager asset = jsContainer.getCurrentActivity().getAssets();
@@ -146,7 +147,7 @@ public class XWebViewClient extends WebViewClient {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
 
