@@ -549,8 +549,8 @@ public abstract class JsActivity extends XActivity implements JsContainer {
     public String memcacheDirectGet(String key) {
         String value = "";
         try {
-            value = ((Memcache) WebViewMemcacheManager.getInstance().getMemcacheMap()
-                    .get(key)).getValue();
+            value = WebViewMemcacheManager.getInstance().getMemcacheMap()
+                    .get(key).getValue();
         } catch (Exception e) {
         }
 
@@ -582,8 +582,8 @@ public abstract class JsActivity extends XActivity implements JsContainer {
     public void memcacheGet(String key, String jsCallback) {
         String value = "";
         try {
-            value = ((Memcache) WebViewMemcacheManager.getInstance().getMemcacheMap()
-                    .get(key)).getValue();
+            value = WebViewMemcacheManager.getInstance().getMemcacheMap()
+                    .get(key).getValue();
         } catch (Exception e) {
         }
 

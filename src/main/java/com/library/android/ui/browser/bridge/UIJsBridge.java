@@ -22,7 +22,6 @@ import com.library.android.ui.browser.chrome.XWebChromeAboveAndroid5;
 import com.library.android.ui.browser.chrome.XWebChromeBelowAndroid5;
 import com.library.android.ui.browser.dialog.ConfirmAlertDialog;
 import com.library.android.ui.browser.memcache.WebViewMemcacheManager;
-import com.library.android.ui.browser.model.Memcache;
 import com.library.android.ui.browser.model.QrScanRequest;
 import com.library.android.ui.browser.model.WebDown;
 import com.library.android.ui.browser.model.WebFile;
@@ -652,7 +651,7 @@ public class UIJsBridge extends UIBridge {
 	public String memcacheDirectGet(String key) {
 		String value = "";
 		try {
-			value = ((Memcache) WebViewMemcacheManager.getInstance().getMemcacheMap().get(key)).getValue();
+			value = WebViewMemcacheManager.getInstance().getMemcacheMap().get(key).getValue();
 		} catch (Exception e) {
 		}
 		return value;

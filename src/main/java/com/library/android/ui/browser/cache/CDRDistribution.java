@@ -148,7 +148,7 @@ public class CDRDistribution {
             InputStream is = null;
             try {
                 String mimeType = XWebUtils.getMimeType(url);
-                OfflineRes res = (OfflineRes) CacheDbHelper.getInstance(view.getContext()).getOfflineResMap().get(path);
+                OfflineRes res = CacheDbHelper.getInstance(view.getContext()).getOfflineResMap().get(path);
                 // For "packageRes" the value is an asset name, and for "downloadRes" it is a file
                 // path. Any other type leaves the stream null and gives an empty body with the
                 // resolved mime type.
