@@ -63,8 +63,6 @@ public class RouterTable {
      * Returns null for an unknown or null key, so callers must check the result.
      */
     public static Router getRouter(String key) {
-        Router router;
-        router = routerMap.get(key);
-        return router;
+        return routerMap.get(key);
     }
 }

@@ -50,17 +50,15 @@ public class XWebRequestProcessUtils {
                 // "js/app.js".
                 InputStream inputStream = assetManager.open(StringUtils.substring(path, 1));
                 String mimeType = XWebUtils.getMimeType(oriUrl);
-                WebResourceResponse localWebRes = new WebResourceResponse(mimeType, "UTF-8", inputStream);
-                webResourceResponse = localWebRes;
+                webResourceResponse = new WebResourceResponse(mimeType, "UTF-8", inputStream);
             } catch (IOException e) {
                 // If the asset is missing, the original response is returned.
                 WidgetLogger.d(ERROR_HAPP_FILE);
             }
         } else if (isAdContent(view, oriUrl)) {
             // 广告过滤，有广告的请求返回空的WebResourceResponse。
-            WebResourceResponse webRes = new WebResourceResponse(null, null, null);
             // The request gets a response with no data instead of going to the network.
-            webResourceResponse = webRes;
+            webResourceResponse = new WebResourceResponse(null, null, null);
         } else if ((!isLowerKitkat()) && isHappCacheOn(view)) {
             // 不低于Android4.4并且本地离线缓存功能开启的
             if (isInLocalCacheMap(view, path)) {
@@ -75,8 +73,7 @@ public class XWebRequestProcessUtils {
                     } else if (offlineRes.getType().equals("downloadRes")) {
                         inputStream = new FileInputStream(new File(offlineRes.getVal()));
                     }
-                    WebResourceResponse localWebRes = new WebResourceResponse(mimeType, "UTF-8", inputStream);
-                    webResourceResponse = localWebRes;
+                    webResourceResponse = new WebResourceResponse(mimeType, "UTF-8", inputStream);
                 } catch (IOException e) {
                     // 读取过程打开文件可能会出现，文件路径可能出错或者不存在，清除无用缓存
                     deleteCache(view.getContext(), path);

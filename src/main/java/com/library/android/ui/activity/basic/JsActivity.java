@@ -41,7 +41,6 @@ import com.library.android.widget.config.WidgetConfigProperties;
 import com.library.android.widget.container.basic.XContainer;
 import com.library.android.widget.engine.XWebView;
 import com.library.android.widget.engine.basic.XEngine;
-import com.library.android.widget.model.TransferBasicDataModel;
 import com.library.android.widget.outlet.OutletCenter;
 import com.library.android.widget.plug.download.model.DownloadModel;
 import com.library.android.widget.plug.download.model.DownloadSubscriber;
@@ -190,8 +189,7 @@ public abstract class JsActivity extends XActivity implements JsContainer {
             boolean isOurBridge = bridge instanceof XBridge;
             if (bridges.containsKey(name)) {
                 if (!isOurBridge) {
-                    RuntimeException error = new RuntimeException("Check your bridge name,the name might be used already");
-                    throw error;
+                    throw new RuntimeException("Check your bridge name,the name might be used already");
                 } else {
                     XBridge loadBridge = bridges.get(name);
                     if (bridge.getClass().isAssignableFrom(loadBridge.getClass())) {
@@ -602,8 +600,6 @@ public abstract class JsActivity extends XActivity implements JsContainer {
 
     @Override
     public void historyBack(String goUrl) {
-        final TransferBasicDataModel go = new TransferBasicDataModel();
-        go.setIntType(-1);
         this.runOnUiThread(new Runnable() {
 
             @Override
@@ -621,8 +617,7 @@ public abstract class JsActivity extends XActivity implements JsContainer {
                     }
 
                 }
-                go.setIntType(gogo);
-                historyBack(go.getIntType());
+                historyBack(gogo);
             }
         });
     }

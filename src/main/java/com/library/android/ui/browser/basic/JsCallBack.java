@@ -113,8 +113,7 @@ public class JsCallBack {
 	 */
 	public String getJsCallbackFileChooseClick(Object object) {
 		String jsParams = StringEscapeUtils.escapeJavaScript(JSONObject.toJSONString(object));
-		String fileParam = String.format(jsCallbackFileChooseClick, "app", FILE_CHOOSE, jsParams);
-		return fileParam;
+		return String.format(jsCallbackFileChooseClick, "app", FILE_CHOOSE, jsParams);
 	}
 
 	/**

@@ -91,8 +91,7 @@ public class CDRDistribution {
      * @return
      */
     public WebResourceResponse distributeEmptryResponse() {
-        WebResourceResponse response = new WebResourceResponse(null, null, null);
-        return response;
+        return new WebResourceResponse(null, null, null);
     }
 
     /**
