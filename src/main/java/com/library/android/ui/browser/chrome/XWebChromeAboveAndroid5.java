@@ -43,35 +43,35 @@ public class XWebChromeAboveAndroid5 {
 	 * Shared result handler for the Lollipop and later chooser. Any result other than RESULT_OK
 	 * cancels the chooser before the request code is looked at. Unknown request codes do nothing.
 	 */
-	public static void onActivityResult(UIJsBridge xWebView, int requestCode, int resultCode, Intent intent) {
+	public static void onActivityResult(UIJsBridge uiJsBridge, int requestCode, int resultCode, Intent intent) {
 		if (Activity.RESULT_OK != resultCode) {
-			xWebView.fileChooserCancel();
+			uiJsBridge.fileChooserCancel();
 			return;
 		}
 		switch (requestCode) {
 			case UIBridge.REQ_CAMERA: {
 				// 拍照结果取自本地拍照文件
 				Intent cameraIntent = new Intent();
-				cameraIntent.setData(Uri.fromFile(new File(xWebView.getTokenPicPath())));
-				afterCameraPicture(xWebView, cameraIntent);
+				cameraIntent.setData(Uri.fromFile(new File(uiJsBridge.getTokenPicPath())));
+				afterCameraPicture(uiJsBridge, cameraIntent);
 				break;
 			}
 			case UIBridge.REQ_CHOOSE:
 				// Gallery picks are re-encoded at quality 100. The crop flow (207) compresses at
 				// 20 instead.
-				afterChoosePicture(xWebView, intent, XWebUtils.DEFAULT_QUALITY);
+				afterChoosePicture(uiJsBridge, intent, XWebUtils.DEFAULT_QUALITY);
 				break;
 			case UIBridge.REQ_FILE:
-				afterChooseFile(xWebView, intent);
+				afterChooseFile(uiJsBridge, intent);
 				break;
 			case UIBridge.REQ_CAMERA_CROP:
-				afterCameraCrop(xWebView, intent);
+				afterCameraCrop(uiJsBridge, intent);
 				break;
 			case UIBridge.REQ_PICTURE_CROP:
-				afterPictureCrop(xWebView, intent);
+				afterPictureCrop(uiJsBridge, intent);
 				break;
 			case 4:
-				afterChooseFile(xWebView, new Intent().setData(cropOutputUri));
+				afterChooseFile(uiJsBridge, new Intent().setData(cropOutputUri));
 				break;
 			default:
 				break;
@@ -81,11 +81,11 @@ public class XWebChromeAboveAndroid5 {
 	/**
 	 * onActivityResult 调用
 	 * 
-	 * @param xWebView
+	 * @param uiJsBridge
 	 * @param intent
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public static void afterCameraPicture(final UIJsBridge xWebView, Intent intent) {
+	public static void afterCameraPicture(final UIJsBridge uiJsBridge, Intent intent) {
 		Uri uri = null;
 		Uri[] uris = null;
 		// ClipData entries are handled first. A non-null data string then replaces the whole array
@@ -97,20 +97,20 @@ public class XWebChromeAboveAndroid5 {
 			uris = new Uri[clipData.getItemCount()];
 			for (int i = 0; i < clipData.getItemCount(); i++) {
 				ClipData.Item item = clipData.getItemAt(i);
-				uri = afterCameraPictureCompress(xWebView, item.getUri().toString());
+				uri = afterCameraPictureCompress(uiJsBridge, item.getUri().toString());
 				if(uri != null) uris[i] = uri;
 			}
 		}
 		if (dataString != null) {
-			uri = afterCameraPictureCompress(xWebView, dataString);
+			uri = afterCameraPictureCompress(uiJsBridge, dataString);
 			if(uri != null) uris = new Uri[] { uri };;
 		}
 		// The array callback is only answered when one is pending. fileChooserClosed runs either
 		// way with the last Uri produced, which may be null.
-		if (xWebView.getXActivity().getxWebChromeClient().getUploadCallbackAboveL() != null) {
-			xWebView.getXActivity().getxWebChromeClient().getUploadCallbackAboveL().onReceiveValue(uris);
+		if (uiJsBridge.getXActivity().getxWebChromeClient().getUploadCallbackAboveL() != null) {
+			uiJsBridge.getXActivity().getxWebChromeClient().getUploadCallbackAboveL().onReceiveValue(uris);
 		}
-		xWebView.fileChooserClosed(uri);
+		uiJsBridge.fileChooserClosed(uri);
 	}
 	
 	/**
@@ -118,15 +118,15 @@ public class XWebChromeAboveAndroid5 {
 	 * derived compress path. Both the original and the copy are added to the gallery. Returns
 	 * null, before writing anything, when the compress path is not a recognised picture type.
 	 */
-	private static Uri afterCameraPictureCompress(final UIJsBridge xWebView, String dataString) {
+	private static Uri afterCameraPictureCompress(final UIJsBridge uiJsBridge, String dataString) {
 		Uri uri = null;
-		Bitmap bitmap = WidgetImageUtils.getLoacalBitmap(xWebView.getTokenPicPath(), 400, 800);
-		String path = BasicConstants.getImageCompressPath(xWebView.getTokenPicPath());
-		Uri suffix = XWebUtils.checkPictureType(xWebView.getXActivity(), path);
+		Bitmap bitmap = WidgetImageUtils.getLoacalBitmap(uiJsBridge.getTokenPicPath(), 400, 800);
+		String path = BasicConstants.getImageCompressPath(uiJsBridge.getTokenPicPath());
+		Uri suffix = XWebUtils.checkPictureType(uiJsBridge.getXActivity(), path);
 		if(suffix == null) return uri;
 		WidgetImageUtils.compressBitmapQualityAndSave(bitmap, XWebUtils.DEFAULT_QUALITY, path); //100%压缩
-		XWebUtils.addImageGallery(xWebView.getXActivity(), xWebView.getTokenPicPath()); //存图库
-		XWebUtils.addImageGallery(xWebView.getXActivity(), path); //存图库
+		XWebUtils.addImageGallery(uiJsBridge.getXActivity(), uiJsBridge.getTokenPicPath()); //存图库
+		XWebUtils.addImageGallery(uiJsBridge.getXActivity(), path); //存图库
 		uri = Uri.fromFile(new File(path));
 		return uri;
 	}
@@ -134,18 +134,18 @@ public class XWebChromeAboveAndroid5 {
 	/**
 	 * onActivityResult 调用
 	 * 
-	 * @param xWebView
+	 * @param uiJsBridge
 	 * @param intent
 	 */
-	public static void afterChoosePicture(final UIJsBridge xWebView, Intent intent, int quality) {
+	public static void afterChoosePicture(final UIJsBridge uiJsBridge, Intent intent, int quality) {
 		Uri uri = null;
 		Uri[] uris = null;
-		if (intent.getData() != null) uri = afterChoosePicCompress(xWebView.getXActivity(), intent.getData(), quality);
+		if (intent.getData() != null) uri = afterChoosePicCompress(uiJsBridge.getXActivity(), intent.getData(), quality);
 		if(uri != null) uris = new Uri[] { uri };
-		if (xWebView.getXActivity().getxWebChromeClient().getUploadCallbackAboveL() != null) {
-			xWebView.getXActivity().getxWebChromeClient().getUploadCallbackAboveL().onReceiveValue(uris);
+		if (uiJsBridge.getXActivity().getxWebChromeClient().getUploadCallbackAboveL() != null) {
+			uiJsBridge.getXActivity().getxWebChromeClient().getUploadCallbackAboveL().onReceiveValue(uris);
 		}
-		xWebView.fileChooserClosed(uri);
+		uiJsBridge.fileChooserClosed(uri);
 	}
 	
 	/**
@@ -193,17 +193,17 @@ public class XWebChromeAboveAndroid5 {
 	/**
 	 * onActivityResult 调用
 	 * 
-	 * @param xWebView
+	 * @param uiJsBridge
 	 * @param intent
 	 */
-	public static void afterChooseFile(final UIJsBridge xWebView, Intent intent) {
+	public static void afterChooseFile(final UIJsBridge uiJsBridge, Intent intent) {
 		Uri uri = null;
 		Uri[] uris = null;
 		uri = intent.getData();
 		if (uri != null) {
 			long fileLength_Byte = 0l;
 			// Content Uris are resolved to a file path first so the length can be read from disk.
-			if(XWebUtils.isSchemaUri(uri, ContentResolver.SCHEME_CONTENT)) fileLength_Byte = WidgetFileUtils.getFileLengthB(XWebUtils.getUriPath(xWebView.getXActivity(), uri));
+			if(XWebUtils.isSchemaUri(uri, ContentResolver.SCHEME_CONTENT)) fileLength_Byte = WidgetFileUtils.getFileLengthB(XWebUtils.getUriPath(uiJsBridge.getXActivity(), uri));
 			else fileLength_Byte = WidgetFileUtils.getFileLengthB(uri.getPath());
 			long fileLength_Max = 0;
 			// The limit comes from widgets-config.properties. A missing or non-numeric value falls
@@ -218,70 +218,70 @@ public class XWebChromeAboveAndroid5 {
 			// zero or less show a toast, and the callback gets null.
 			if (fileLength_Byte > fileLength_Max) {
 				uris = null;
-				WidgetDialogUtils.showToastText(xWebView.getXActivity(), "选择文件超过最大" + WidgetFileUtils.sizeFormatFileSize(fileLength_Max) + "，重新选择。");
+				WidgetDialogUtils.showToastText(uiJsBridge.getXActivity(), "选择文件超过最大" + WidgetFileUtils.sizeFormatFileSize(fileLength_Max) + "，重新选择。");
 			} else if (fileLength_Byte <= 0) {
 				uri = null;
-				WidgetDialogUtils.showToastText(xWebView.getXActivity(), "选择文件是空文件，重新选择。");
+				WidgetDialogUtils.showToastText(uiJsBridge.getXActivity(), "选择文件是空文件，重新选择。");
 			} else {
 				uris = new Uri[] { uri };
 			}
 		}
-		if (xWebView.getXActivity().getxWebChromeClient().getUploadCallbackAboveL() != null) {
-			xWebView.getXActivity().getxWebChromeClient().getUploadCallbackAboveL().onReceiveValue(uris);
+		if (uiJsBridge.getXActivity().getxWebChromeClient().getUploadCallbackAboveL() != null) {
+			uiJsBridge.getXActivity().getxWebChromeClient().getUploadCallbackAboveL().onReceiveValue(uris);
 		}
-		xWebView.fileChooserClosed(uri);
+		uiJsBridge.fileChooserClosed(uri);
 	}
 
 	/**
 	 * 拍照裁剪
 	 * 
-	 * @param xWebView
+	 * @param uiJsBridge
 	 *            ：实时view
 	 * @param intent
 	 *            ：拍照返回的内容
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public static void afterCameraCrop(UIJsBridge xWebView, Intent intent) {
+	public static void afterCameraCrop(UIJsBridge uiJsBridge, Intent intent) {
 		Intent cameraIntent = new Intent();
-		Uri uri = Uri.fromFile(new File(xWebView.getTokenPicPath()));
+		Uri uri = Uri.fromFile(new File(uiJsBridge.getTokenPicPath()));
 		cameraIntent.setData(uri);
 		if (StringUtils.isNotBlank(cameraIntent.getDataString())) {
-			cropOutputUri = startCropActivity(xWebView, uri);
+			cropOutputUri = startCropActivity(uiJsBridge, uri);
 		}
 	}
 
 	/**
 	 * 图库选择图片剪切
 	 * 
-	 * @param xWebView
+	 * @param uiJsBridge
 	 * @param intent
 	 */
-	public static void afterPictureCrop(UIJsBridge xWebView, Intent intent) {
+	public static void afterPictureCrop(UIJsBridge uiJsBridge, Intent intent) {
 		Uri uri = null;
 		try {
 			// A null from compression makes startCropActivity throw on sourceUri.getPath(). The
 			// catch turns that into a cancelled chooser.
-			uri = afterChoosePicCompress(xWebView.getXActivity(), intent.getData(), 20); //先20%压缩（本地），再裁剪
-			cropOutputUri = startCropActivity(xWebView, uri);
+			uri = afterChoosePicCompress(uiJsBridge.getXActivity(), intent.getData(), 20); //先20%压缩（本地），再裁剪
+			cropOutputUri = startCropActivity(uiJsBridge, uri);
 		} catch (Exception e) { // startCropActivity exception ...
-			xWebView.fileChooserCancel();
+			uiJsBridge.fileChooserCancel();
 		}
 	}
 
 	/**
 	 * 开始裁减
 	 * 
-	 * @param xWebView
+	 * @param uiJsBridge
 	 * @param sourceUri
 	 * @return 裁剪文件
 	 */
-	public static Uri startCropActivity(UIJsBridge xWebView, Uri sourceUri) {
+	public static Uri startCropActivity(UIJsBridge uiJsBridge, Uri sourceUri) {
 		// Launches the system crop action for a 1:1, 100x100 PNG. It returns the output file Uri
 		// as soon as the activity is started; the crop app writes that file later.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		Uri contentUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        	contentUri = FileProvider.getUriForFile(xWebView.getXActivity(), WidgetConstantUtils.getFileProviderAuthority(xWebView.getXActivity()), new File(sourceUri.getPath()));
+        	contentUri = FileProvider.getUriForFile(uiJsBridge.getXActivity(), WidgetConstantUtils.getFileProviderAuthority(uiJsBridge.getXActivity()), new File(sourceUri.getPath()));
         	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
         	intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
         } else {
@@ -305,7 +305,7 @@ public class XWebChromeAboveAndroid5 {
 			WidgetLogger.e("", e.getMessage());
 		}
 		intent.putExtra("return-data", true);
-		xWebView.getXActivity().startActivityForResult(intent, 4);
+		uiJsBridge.getXActivity().startActivityForResult(intent, 4);
 		return outputUri;
 	}
 

@@ -38,26 +38,26 @@ public class XWebChromeBelowAndroid5 {
 	 * handler, but answers the single-Uri callback. Non-OK results cancel the chooser before
 	 * dispatch.
 	 */
-	public static void onActivityResult(final UIJsBridge xWebView, int requestCode, int resultCode, Intent intent) {
+	public static void onActivityResult(final UIJsBridge uiJsBridge, int requestCode, int resultCode, Intent intent) {
 		if (Activity.RESULT_OK != resultCode) {
-			xWebView.fileChooserCancel();
+			uiJsBridge.fileChooserCancel();
 			return;
 		}
 		switch (requestCode) {
 			case UIBridge.REQ_CAMERA:
-				afterCameraPicture(xWebView, intent);
+				afterCameraPicture(uiJsBridge, intent);
 				break;
 			case UIBridge.REQ_CAMERA_CROP:
-				afterCameraCrop(xWebView, intent);
+				afterCameraCrop(uiJsBridge, intent);
 				break;
 			case UIBridge.REQ_CHOOSE:
-				afterChoosePicture(xWebView, intent);
+				afterChoosePicture(uiJsBridge, intent);
 				break;
 			case UIBridge.REQ_PICTURE_CROP:
-				afterPictureCrop(xWebView, intent);
+				afterPictureCrop(uiJsBridge, intent);
 				break;
 			case UIBridge.REQ_FILE:
-				afterChooseFile(xWebView, intent);
+				afterChooseFile(uiJsBridge, intent);
 				break;
 			default:
 				break;
@@ -67,92 +67,92 @@ public class XWebChromeBelowAndroid5 {
 	/**
 	 * call for onActivityResult
 	 * 
-	 * @param xWebView
+	 * @param uiJsBridge
 	 * @param intent
 	 */
-	public static void afterCameraPicture(UIJsBridge xWebView, Intent intent) {
+	public static void afterCameraPicture(UIJsBridge uiJsBridge, Intent intent) {
 		// The camera shot is read from the token picture path, not from the intent. When the
 		// compress path is not a recognised picture type, nothing is written and null is reported.
 		// Otherwise both the original and the copy are added to the gallery.
-		Bitmap bitmap = WidgetImageUtils.getLoacalBitmap(xWebView.getTokenPicPath(), 400, 800);
-		String path = BasicConstants.getImageCompressPath(xWebView.getTokenPicPath());
-		Uri suffix = XWebUtils.checkPictureType(xWebView.getXActivity(), path);
+		Bitmap bitmap = WidgetImageUtils.getLoacalBitmap(uiJsBridge.getTokenPicPath(), 400, 800);
+		String path = BasicConstants.getImageCompressPath(uiJsBridge.getTokenPicPath());
+		Uri suffix = XWebUtils.checkPictureType(uiJsBridge.getXActivity(), path);
 		Uri uri = null;
 		if(suffix != null) {
 			WidgetImageUtils.compressBitmapQualityAndSave(bitmap, XWebUtils.DEFAULT_QUALITY, path);
-			XWebUtils.addImageGallery(xWebView.getXActivity(), xWebView.getTokenPicPath()); //存图库
-			XWebUtils.addImageGallery(xWebView.getXActivity(), path); //存图库
+			XWebUtils.addImageGallery(uiJsBridge.getXActivity(), uiJsBridge.getTokenPicPath()); //存图库
+			XWebUtils.addImageGallery(uiJsBridge.getXActivity(), path); //存图库
 			uri = Uri.fromFile(new File(path));
 		}
-		if (xWebView.getXActivity().getxWebChromeClient().getUploadMessage() != null) {
-			xWebView.getXActivity().getxWebChromeClient().getUploadMessage().onReceiveValue(uri);
+		if (uiJsBridge.getXActivity().getxWebChromeClient().getUploadMessage() != null) {
+			uiJsBridge.getXActivity().getxWebChromeClient().getUploadMessage().onReceiveValue(uri);
 		}
-		xWebView.fileChooserClosed(uri);
+		uiJsBridge.fileChooserClosed(uri);
 	}
 
 	/**
 	 * call for onActivityResult
 	 * 
-	 * @param xWebView
+	 * @param uiJsBridge
 	 * @param intent
 	 */
-	public static void afterCameraCrop(final UIJsBridge xWebView, Intent intent) {
+	public static void afterCameraCrop(final UIJsBridge uiJsBridge, Intent intent) {
 		// The shot is compressed at quality 100 first. The compressed copy, not the original, goes
 		// to the crop activity, and the reported Uri is the crop output location.
-		Bitmap bitmap = WidgetImageUtils.getLoacalBitmap(xWebView.getTokenPicPath(), 400, 800);
-		String path = BasicConstants.getImageCompressPath(xWebView.getTokenPicPath());
+		Bitmap bitmap = WidgetImageUtils.getLoacalBitmap(uiJsBridge.getTokenPicPath(), 400, 800);
+		String path = BasicConstants.getImageCompressPath(uiJsBridge.getTokenPicPath());
 		Uri uri = null;
-		Uri suffix = XWebUtils.checkPictureType(xWebView.getXActivity(), path);
+		Uri suffix = XWebUtils.checkPictureType(uiJsBridge.getXActivity(), path);
 		if(suffix != null) {
 			WidgetImageUtils.compressBitmapQualityAndSave(bitmap, XWebUtils.DEFAULT_QUALITY, path); //100%压缩
-			uri = startCropActivity(xWebView.getXActivity(), Uri.fromFile(new File(path)));
+			uri = startCropActivity(uiJsBridge.getXActivity(), Uri.fromFile(new File(path)));
 		}
-		if (xWebView.getXActivity().getxWebChromeClient().getUploadMessage() != null) {
-			xWebView.getXActivity().getxWebChromeClient().getUploadMessage().onReceiveValue(uri);
+		if (uiJsBridge.getXActivity().getxWebChromeClient().getUploadMessage() != null) {
+			uiJsBridge.getXActivity().getxWebChromeClient().getUploadMessage().onReceiveValue(uri);
 		}
-		xWebView.fileChooserClosed(uri);
+		uiJsBridge.fileChooserClosed(uri);
 	}
 
 	/**
 	 * call for onActivityResult
 	 * 
-	 * @param xWebView
+	 * @param uiJsBridge
 	 * @param intent
 	 */
-	public static void afterChoosePicture(UIJsBridge xWebView, Intent intent) {
+	public static void afterChoosePicture(UIJsBridge uiJsBridge, Intent intent) {
 		Uri uri = null;
 		// Gallery picks are re-encoded at quality 100, while the crop flow compresses at 20 before
 		// cropping.
-		if (intent.getData() != null) uri = afterChoosePicCompress(xWebView.getXActivity(), intent.getData(), XWebUtils.DEFAULT_QUALITY);
-		if (xWebView.getXActivity().getxWebChromeClient().getUploadMessage() != null) {
-			xWebView.getXActivity().getxWebChromeClient().getUploadMessage().onReceiveValue(uri);
+		if (intent.getData() != null) uri = afterChoosePicCompress(uiJsBridge.getXActivity(), intent.getData(), XWebUtils.DEFAULT_QUALITY);
+		if (uiJsBridge.getXActivity().getxWebChromeClient().getUploadMessage() != null) {
+			uiJsBridge.getXActivity().getxWebChromeClient().getUploadMessage().onReceiveValue(uri);
 		}
-		xWebView.fileChooserClosed(uri);
+		uiJsBridge.fileChooserClosed(uri);
 	}
 	
 
 	/**
 	 * call for onActivityResult
 	 * 
-	 * @param xWebView
+	 * @param uiJsBridge
 	 * @param intent
 	 */
-	public static void afterPictureCrop(UIJsBridge xWebView, Intent intent) {
+	public static void afterPictureCrop(UIJsBridge uiJsBridge, Intent intent) {
 		if (intent.getData() != null) {
 			try {
 				// A null from compression makes startCropActivity throw on sourceUri.getPath().
 				// The catch turns that into a cancelled chooser.
-				Uri uri = afterChoosePicCompress(xWebView.getXActivity(), intent.getData(), 20); //先20%压缩（本地），再裁剪
-				uri = startCropActivity(xWebView.getXActivity(), uri);
-				if (xWebView.getXActivity().getxWebChromeClient().getUploadMessage() != null) {
-					xWebView.getXActivity().getxWebChromeClient().getUploadMessage().onReceiveValue(uri);
+				Uri uri = afterChoosePicCompress(uiJsBridge.getXActivity(), intent.getData(), 20); //先20%压缩（本地），再裁剪
+				uri = startCropActivity(uiJsBridge.getXActivity(), uri);
+				if (uiJsBridge.getXActivity().getxWebChromeClient().getUploadMessage() != null) {
+					uiJsBridge.getXActivity().getxWebChromeClient().getUploadMessage().onReceiveValue(uri);
 				}
-				xWebView.fileChooserClosed(uri);
+				uiJsBridge.fileChooserClosed(uri);
 			} catch (Exception e) { // startCropActivity exception ...
-				xWebView.fileChooserCancel();
+				uiJsBridge.fileChooserCancel();
 			}
 		} else {
-			xWebView.fileChooserCancel();
+			uiJsBridge.fileChooserCancel();
 		}
 	}
 	
@@ -203,15 +203,15 @@ public class XWebChromeBelowAndroid5 {
 	/**
 	 * 选择文件回调
 	 * 
-	 * @param xWebView
+	 * @param uiJsBridge
 	 * @param intent
 	 */
-	public static void afterChooseFile(UIJsBridge xWebView, Intent intent) {
+	public static void afterChooseFile(UIJsBridge uiJsBridge, Intent intent) {
 		Uri uri = null;
 		uri = intent.getData();
 		if (uri != null) {
 			long fileLength_Byte = 0l;
-			if(XWebUtils.isSchemaUri(uri, ContentResolver.SCHEME_CONTENT)) fileLength_Byte = WidgetFileUtils.getFileLengthB(XWebUtils.getUriPath(xWebView.getXActivity(), uri));
+			if(XWebUtils.isSchemaUri(uri, ContentResolver.SCHEME_CONTENT)) fileLength_Byte = WidgetFileUtils.getFileLengthB(XWebUtils.getUriPath(uiJsBridge.getXActivity(), uri));
 			else fileLength_Byte = WidgetFileUtils.getFileLengthB(uri.getPath());
 			long fileLength_Max = 0;
 			try {
@@ -226,16 +226,16 @@ public class XWebChromeBelowAndroid5 {
 			// toast. Anything in (0, max] is passed on unchanged.
 			if (fileLength_Byte > fileLength_Max) {
 				uri = null;
-				WidgetDialogUtils.showToastText(xWebView.getXActivity(), "选择文件超过最大" + WidgetFileUtils.sizeFormatFileSize(fileLength_Max) + ",重新选择。");
+				WidgetDialogUtils.showToastText(uiJsBridge.getXActivity(), "选择文件超过最大" + WidgetFileUtils.sizeFormatFileSize(fileLength_Max) + ",重新选择。");
 			} else if (fileLength_Byte <= 0) {
 				uri = null;
-				WidgetDialogUtils.showToastText(xWebView.getXActivity(), "选择文件不存在");
+				WidgetDialogUtils.showToastText(uiJsBridge.getXActivity(), "选择文件不存在");
 			}
 		}
-		if (xWebView.getXActivity().getxWebChromeClient().getUploadMessage() != null) {
-			xWebView.getXActivity().getxWebChromeClient().getUploadMessage().onReceiveValue(uri);
+		if (uiJsBridge.getXActivity().getxWebChromeClient().getUploadMessage() != null) {
+			uiJsBridge.getXActivity().getxWebChromeClient().getUploadMessage().onReceiveValue(uri);
 		}
-		xWebView.fileChooserClosed(uri);
+		uiJsBridge.fileChooserClosed(uri);
 	}
 
 	/**
