@@ -164,11 +164,6 @@ public abstract class XActivity extends AppCompatActivity implements WidgetActiv
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
     /**
      * 更改android的物理返回按键默认处理方式设置<br>
      * {@link #basicBackKeyPressed()}方法必须返回true，才会被拦截<br>
